@@ -1,0 +1,190 @@
+package com.dorrirel.livecallscreen;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.text.InputType;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.a.a_2;
+
+import com.afollestad.materialdialogs.b_2;
+import com.afollestad.materialdialogs.f;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.g;
+import com.google.android.gms.ads.h;
+import com.dorrirel.livecallscreen.helpers.Themehelper;
+
+/**
+ * Edits four stored messages kept in the "pref" file under the keys "1" to "4". Each row opens an
+ * input dialog prefilled with that slot's saved text.
+ */
+public class Edite_msg_text extends AppCompatActivity{
+
+    RelativeLayout _Rel_setmsg1,_Rel_setmsg2,_Rel_setmsg3,_Rel_setmsg4;
+    TextView _Text1,_Text2,_Text3,_Text4;
+    Toolbar toolbar;
+    g mInterstitialAd;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_edite_msg_text);
+        h.a(getApplicationContext(), getString(R.string.APP_ID));
+        AdView adview = (AdView) findViewById(R.id.adView);
+        c_2 adRequest = new c_2.a_2().b(getString(R.string.TEST_DEVICE_ID)).a();
+        adview.a(adRequest);
+
+        mInterstitialAd = new g(this);
+        mInterstitialAd.a(getString(R.string.INT_ID));
+        c_2 adRequest1 = new c_2.a_2().b(getString(R.string.TEST_DEVICE_ID)).a();
+        mInterstitialAd.a(adRequest1);
+
+        toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar.setTitle("Message");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+
+        _Rel_setmsg1=(RelativeLayout)findViewById(R.id.lout_setmsg1);
+        _Rel_setmsg2=(RelativeLayout)findViewById(R.id.lout_setmsg2);
+        _Rel_setmsg3=(RelativeLayout)findViewById(R.id.lout_setmsg3);
+        _Rel_setmsg4=(RelativeLayout)findViewById(R.id.lout_setmsg4);
+        _Text1=(TextView)findViewById(R.id.txt1);
+        _Text2=(TextView)findViewById(R.id.txt2);
+        _Text3=(TextView)findViewById(R.id.txt3);
+        _Text4=(TextView)findViewById(R.id.txt4);
+
+        // A slot that was never saved shows "0", the default in getpreferences.
+        _Text1.setText(getpreferences("1"));
+        _Text2.setText(getpreferences("2"));
+        _Text3.setText(getpreferences("3"));
+        _Text4.setText(getpreferences("4"));
+        Log.e("msg",getpreferences("1"));
+        _Rel_setmsg1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The value is read at click time, so the dialog always starts from the latest
+                // saved text.
+                showInputDialog(getpreferences("1"),"1");
+            }
+        });
+        _Rel_setmsg2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showInputDialog(getpreferences("2"),"2");
+            }
+        });
+        _Rel_setmsg3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showInputDialog(getpreferences("3"),"3");
+            }
+        });
+        _Rel_setmsg4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showInputDialog(getpreferences("4"),"4");
+            }
+        });
+    }
+    /**
+     * Re-reads all four slots from preferences; call it after any save so the labels match
+     * storage.
+     */
+    public void refresh(){
+        _Text1.setText(getpreferences("1"));
+        _Text2.setText(getpreferences("2"));
+        _Text3.setText(getpreferences("3"));
+        _Text4.setText(getpreferences("4"));
+    }
+
+    /**
+     * msg is the slot's previous value: it prefills the field and is written back if the input is
+     * empty. msgid is the preference key.
+     */
+    public void showInputDialog(final String msg, final String msgid) {
+        // Applied to the window's root view when the dialog opens. The dismiss listener passes the
+        // same root view back to a_2.a, so keep the two calls in step.
+        a_2.a(this).a(25).b(2).
+                a((ViewGroup) getWindow().getDecorView().getRootView());
+        new f.a_2(this)
+                .a(R.string.input)
+                .c(R.string.input_content)
+                .g(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                .a(2, 50)
+                .b(Color.parseColor(Themehelper.text_color[0]))
+                .d(Color.parseColor(Themehelper.text_color[0]))
+                .f(Color.parseColor("#3FBF55"))
+                .e(R.string.submit)
+                .a("Enter your text here", msg, false, new f.d() {
+                    @Override
+                    public void onInput(f dialog, CharSequence input) {
+                        // Also fires for empty input, so an empty toast can appear.
+                        Toast.makeText(getApplicationContext(), input.toString(), Toast.LENGTH_SHORT).show();
+                        // Empty input re-saves the previous value instead of blanking the slot.
+                        // Whitespace-only text is not empty here and gets stored as typed.
+                        if (input.toString().equalsIgnoreCase("")) {
+                            dialog.a("I told you not to blank!");
+                            dialog.a(b_2.POSITIVE).setEnabled(false);
+                            SavePreferences(""+msgid, msg);
+                            refresh();
+                        } else {
+                            dialog.a(R.string.input_content);
+                            dialog.a(b_2.POSITIVE).setEnabled(true);
+                            SavePreferences("" + msgid, input.toString());
+                            refresh();
+                        }
+                    }
+                }).c().setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                a_2.a((ViewGroup) getWindow().getDecorView().getRootView());
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home)
+            onBackPressed();
+        return super.onOptionsItemSelected(item);
+    }
+    /**
+     * Shares the "pref" file with getpreferences and GifActivity. commit() writes synchronously on
+     * the UI thread, and its result is ignored.
+     */
+    private void SavePreferences(String key,String value) {
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(key,value);
+        editor.commit();
+    }
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (mInterstitialAd.a()) {
+            mInterstitialAd.b();
+        }
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        finish();
+    }
+
+    /**
+     * Returns "0", not null, when the key is absent.
+     */
+    private String getpreferences(String key) {
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
+        return sharedPreferences.getString(key, "0");
+    }
+}
