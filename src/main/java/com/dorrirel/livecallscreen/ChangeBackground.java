@@ -39,11 +39,11 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.avast.android.dialogs.c.e;
-import com.b.a.a.k;
-import com.b.a.p;
-import com.b.a.u;
-import com.c.a.d.b.b_2;
-import com.c.a.i_2;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.a_2;
 import com.google.android.gms.ads.c_2;
@@ -155,7 +155,7 @@ public class ChangeBackground extends AppCompatActivity implements e {
 
         // The grid is looked up and wired only when a network is present. Otherwise _Gridview
         // stays null, and refresh() or refreshContent() would fail on it.
-        if (Callscreensetting.CheckNetwork.isInternetAvailable(ChangeBackground.this)){
+        if (CheckNetwork.isInternetAvailable(ChangeBackground.this)){
 
             _Gridview = findViewById(R.id.gridv);
 
@@ -242,12 +242,12 @@ public class ChangeBackground extends AppCompatActivity implements e {
                         }
                     });
 
-                    i_2.b(getApplicationContext())
-                            .a(url)
-                            .i().a(b_2.SOURCE)
+                    Glide.with(getApplicationContext())
+                            .load(url)
+                            .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
 
 
-                            .a(background);
+                            .into(background);
 
                     final String positions = url;
 
@@ -329,7 +329,7 @@ public class ChangeBackground extends AppCompatActivity implements e {
 
                 // listFiles() returns null if the folder cannot be read. The empty catch then
                 // leaves arr_thum holding only the bundled names.
-                Arrays.sort(_LIstfile, org.apache.a.a.a.b_2.b);
+                Arrays.sort(_LIstfile, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
 
                 for (int i = 0; i < _LIstfile.length; i++) {
                     _Arr.add(_LIstfile[i].getAbsolutePath());
@@ -562,7 +562,7 @@ public class ChangeBackground extends AppCompatActivity implements e {
         String url1 = "http://gifserver.example/gif/filegif.php?link=images/".replaceAll(" ", "%20");
 
         // method 0 is GET
-        k jsonArrayRequest = new k(0, url1, null, new p.b_2<JSONArray>() {
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, url1, null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -597,9 +597,9 @@ public class ChangeBackground extends AppCompatActivity implements e {
 
 
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(u error) {
+            public void onErrorResponse(VolleyError error) {
 
 
             }
@@ -671,10 +671,10 @@ public class ChangeBackground extends AppCompatActivity implements e {
             progressDrawable.start();
             progressDrawable.setStrokeWidth(5f);
             progressDrawable.setCenterRadius(30f);
-            i_2.a(ChangeBackground.this).a("http://gifserver.example/gif/images/" + gif.getGifname() + ".gif")
-                    .h().a(progressDrawable)
-                    .a(b_2.SOURCE)
-                    .a(imageView);
+            Glide.with(ChangeBackground.this).load("http://gifserver.example/gif/images/" + gif.getGifname() + ".gif")
+                    .asBitmap().placeholder(progressDrawable)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(imageView);
 
 
             // Same index comparison as the overlay button. Only the row whose index equals the

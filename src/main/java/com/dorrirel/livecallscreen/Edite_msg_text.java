@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.a.a_2;
+import jp.wasabeef.blurry.Blurry;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.g;
@@ -115,41 +115,41 @@ public class Edite_msg_text extends AppCompatActivity{
      */
     public void showInputDialog(final String msg, final String msgid) {
         // Applied to the window's root view when the dialog opens. The dismiss listener passes the
-        // same root view back to a_2.a, so keep the two calls in step.
-        a_2.a(this).a(25).b(2).
-                a((ViewGroup) getWindow().getDecorView().getRootView());
-        new f.a_2(this)
-                .a(R.string.input)
-                .c(R.string.input_content)
-                .g(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
-                .a(2, 50)
-                .b(Color.parseColor(Themehelper.text_color[0]))
-                .d(Color.parseColor(Themehelper.text_color[0]))
-                .f(Color.parseColor("#3FBF55"))
-                .e(R.string.submit)
-                .a("Enter your text here", msg, false, new f.d() {
+        // same root view back to Blurry.delete, so keep the two calls in step.
+        Blurry.with(this).radius(25).sampling(2).
+                onto((ViewGroup) getWindow().getDecorView().getRootView());
+        new MaterialDialog.Builder(this)
+                .title(R.string.input)
+                .content(R.string.input_content)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                .inputRange(2, 50)
+                .titleColor(Color.parseColor(Themehelper.text_color[0]))
+                .contentColor(Color.parseColor(Themehelper.text_color[0]))
+                .positiveColor(Color.parseColor("#3FBF55"))
+                .positiveText(R.string.submit)
+                .input("Enter your text here", msg, false, new MaterialDialog.InputCallback() {
                     @Override
-                    public void onInput(f dialog, CharSequence input) {
+                    public void onInput(MaterialDialog dialog, CharSequence input) {
                         // Also fires for empty input, so an empty toast can appear.
                         Toast.makeText(getApplicationContext(), input.toString(), Toast.LENGTH_SHORT).show();
                         // Empty input re-saves the previous value instead of blanking the slot.
                         // Whitespace-only text is not empty here and gets stored as typed.
                         if (input.toString().equalsIgnoreCase("")) {
-                            dialog.a("I told you not to blank!");
-                            dialog.a(b_2.POSITIVE).setEnabled(false);
+                            dialog.setContent("I told you not to blank!");
+                            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
                             SavePreferences(""+msgid, msg);
                             refresh();
                         } else {
-                            dialog.a(R.string.input_content);
-                            dialog.a(b_2.POSITIVE).setEnabled(true);
+                            dialog.setContent(R.string.input_content);
+                            dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
                             SavePreferences("" + msgid, input.toString());
                             refresh();
                         }
                     }
-                }).c().setOnDismissListener(new DialogInterface.OnDismissListener() {
+                }).show().setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                a_2.a((ViewGroup) getWindow().getDecorView().getRootView());
+                Blurry.delete((ViewGroup) getWindow().getDecorView().getRootView());
             }
         });
     }

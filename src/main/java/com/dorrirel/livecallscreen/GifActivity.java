@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.c.a.d.b.b_2;
-import com.c.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.dorrirel.livecallscreen.adapter.GridViewAdapter;
 
@@ -38,9 +38,9 @@ public class GifActivity extends AppCompatActivity {
 
         button=(Button)findViewById(R.id.button);
         String selected_url = getSharedPreferences("pref",Context.MODE_PRIVATE).getString("background", "arr_thum.get(_Gridview.getPositionForView(view))");
-        i_2.a(GifActivity.this).a(selected_url)
-                .i().a(b_2.SOURCE)
-                .a(mImageView);
+        Glide.with(GifActivity.this).load(selected_url)
+                .asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .into(mImageView);
 
           button.setOnClickListener(new View.OnClickListener() {
           @Override

@@ -40,9 +40,9 @@ import com.dorrirel.livecallscreen.database.DataBase;
 import java.util.ArrayList;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import se.emilsjolander.stickylistheaders.e;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-public class Adapter_AddtoBlockList extends StickyheaderAdapter implements SectionIndexer, e{
+public class Adapter_AddtoBlockList extends StickyheaderAdapter implements SectionIndexer, StickyListHeadersAdapter{
 	private LayoutInflater inflater;
 	private AlphabetIndexer _Alphaindexer;
 	private static final int _HIGHLIGHT_COLOR = 0x999BE6FF;
@@ -156,7 +156,7 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 				public void onClick(View v) {
 					// The cursor given to bindView has moved on by click time, so it is moved back
 					// to the clicked row before any column is read.
-					cursor.moveToPosition(_Lst.a(v));
+					cursor.moveToPosition(_Lst.getPositionForView(v));
 					
 					String _Str = "";
 					if(_Type_of_ad.equalsIgnoreCase("block")){						

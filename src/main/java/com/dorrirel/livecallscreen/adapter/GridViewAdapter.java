@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.f.a.b.b_2;
-import com.f.a.b.c_2;
-import com.f.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.helpers.pref_keys;
 
@@ -33,7 +33,7 @@ public class GridViewAdapter extends BaseAdapter {
 	ArrayList<String> _mThumbIds;
 	private Context context;
 	int[] __mThumbIds;
-	b_2 _options;
+	DisplayImageOptions _options;
 	String[] arr_thum;
 	ProgressBar progressBar;
 	WindowManager windowManager;
@@ -41,7 +41,7 @@ public class GridViewAdapter extends BaseAdapter {
 	private ProgressDialog pDialog;
 	public static final int progress_bar_type = 0;
 	View content;
-	public c_2 _imageLoader;
+	public ImageLoader _imageLoader;
 	int resourceId;
 	ImageView img;
 	GridViewAdapter adapter;
@@ -54,12 +54,12 @@ public class GridViewAdapter extends BaseAdapter {
 		context=a;
 		_mInflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
-		_imageLoader = c_2.a(); 
-		_imageLoader.a(d_2.a(activity));
-		_options = new b_2.a_2()
-				.a(R.drawable.unknown)
-				.a(true).b(true).c(true)
-				.a(Bitmap.Config.RGB_565).a();
+		_imageLoader = ImageLoader.getInstance(); 
+		_imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
+		_options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.unknown)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	
 	@Override

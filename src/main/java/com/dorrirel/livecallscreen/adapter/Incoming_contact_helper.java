@@ -19,8 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.a.a.TextDrawable;
-import com.a.a.a.ColorGenerator;
+import com.a.a.a.a_2;
 import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.StickyheaderAdapter;
 
@@ -113,21 +112,21 @@ public class Incoming_contact_helper extends StickyheaderAdapter
             _viewholder.id.setText(cursor.getString(0));
             // One phone query per bound row. Only the first distinct number is shown.
             _phno = getPhoneNumbers(cursor.getString(0));
-            int color1 = ColorGenerator.DEFAULT.getColor();
-            TextDrawable.IBuilder builder = TextDrawable.builder().config().shape().buildDrawableBuilder();
+            int color1 = a_2.b.a(name);
+            com.a.a.a_2.b_2 builder = com.a.a.a_2.a().a().b().d();
             if (_phno != null && _phno.size() > 0) {
                 _viewholder.txtMobileno.setText(_phno.get(0));
             } else {
                 _viewholder.txtMobileno.setText("No number");
 
             }
-            TextDrawable drawable;
+            com.a.a.a_2 drawable;
             try {
                 // The avatar is the first character of the shown name in a round drawable.
-                drawable = builder.buildRound(String.valueOf(_viewholder.txtName.getText().toString().charAt(0)), color1);
+                drawable = builder.b(String.valueOf(_viewholder.txtName.getText().toString().charAt(0)), color1);
                 _viewholder.img_dp.setImageDrawable(drawable);
             } catch (Exception e) {
-                drawable = builder.buildRound(String.valueOf(_viewholder.txtName.getText().toString().charAt(0)), color1);
+                drawable = builder.b(String.valueOf(_viewholder.txtName.getText().toString().charAt(0)), color1);
                 _viewholder.img_dp.setImageDrawable(drawable);
             }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.ColorGenerator;
+import com.a.a.a.a_2;
 import com.dorrirel.livecallscreen.helpers.NoteHelper;
 
 import java.util.ArrayList;
@@ -31,14 +31,14 @@ public class NoteAdpterbase extends BaseAdapter {
     private Activity activity;
     private List<NoteHelper> _nOTE = new ArrayList<NoteHelper>();
     String _Type = "in";
-    private com.a.a.TextDrawable.IBuilder _MDrawableBuilder;
-    private ColorGenerator _MColorGenerator = ColorGenerator.DEFAULT;
+    private com.a.a.a_2.b_2 _MDrawableBuilder;
+    private a_2 _MColorGenerator = a_2.b;
     ImageView _Img = null;
 
     public NoteAdpterbase(Activity a, List<NoteHelper> nOTE, Cursor _cursor) {
         this._nOTE = nOTE;
         this.activity = a;
-        this._MDrawableBuilder = com.a.a.TextDrawable.builder().buildDrawableBuilder();
+        this._MDrawableBuilder = com.a.a.a_2.a().d();
 
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -1,5 +1,6 @@
 package com.dorrirel.livecallscreen.fragment;
 
+import jp.wasabeef.blurry.Blurry;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
@@ -287,7 +288,7 @@ public class Favorites extends Fragment implements View.OnClickListener {
 
         }
 
-        b.b.a.a_2.a(getActivity()).a(25).b(2).a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
+        Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
         final com.d.b.d.a_2 dialog = new com.d.b.d.a_2(getActivity(), _SIM_NAME, _Rel_root);
         dialog.a(false).show();
         dialog.a(new com.d.b.b.c_2() {
@@ -307,7 +308,7 @@ public class Favorites extends Fragment implements View.OnClickListener {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
 
-                b.b.a.a_2.a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
+                Blurry.delete((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
 
             }
         });

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 import com.dorrirel.livecallscreen.CallScreenSettingsActivity;
 import com.dorrirel.livecallscreen.R;
 
@@ -136,7 +136,7 @@ public class MenuOneFragment extends Fragment {
 
             Log.i("image",CallScreenSettingsActivity._AppImage.get(position));
 
-            t.a(activity).a(CallScreenSettingsActivity._AppImage.get(position)).a(R.drawable.ic_unknown).a(vh.img);
+            Picasso.with(activity).load(CallScreenSettingsActivity._AppImage.get(position)).placeholder(R.drawable.ic_unknown).into(vh.img);
             vh.txt_name.setText(CallScreenSettingsActivity._AppName.get(position));
 
             return convertView;

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.g.a.t;
+import com.squareup.picasso.Picasso;
 import com.dorrirel.livecallscreen.CallScreenSettingsActivity;
 import com.dorrirel.livecallscreen.R;
 
@@ -147,7 +147,7 @@ public class MenuTwoFragment extends Fragment {
             vh.img = (ImageView) convertView.findViewById(R.id.img_first1);
             vh.txt_name = (TextView) convertView.findViewById(R.id.txt_name);
 
-            t.a(activity).a(app_image.get(position)).a(R.drawable.ic_unknown).a(vh.img);
+            Picasso.with(activity).load(app_image.get(position)).placeholder(R.drawable.ic_unknown).into(vh.img);
             vh.txt_name.setText(app_name.get(position));
 
             return convertView;

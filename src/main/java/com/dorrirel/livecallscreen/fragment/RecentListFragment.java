@@ -1,5 +1,6 @@
 package com.dorrirel.livecallscreen.fragment;
 
+import jp.wasabeef.blurry.Blurry;
 import android.Manifest;
 import android.app.Fragment;
 import android.content.Context;
@@ -372,7 +373,7 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
             _SIM_NAME[0] = "SIM 1";
             _SIM_NAME[1] = "SIM 2";
         }
-        b.b.a.a_2.a(getActivity()).a(25).b(2).a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
+        Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
         final com.d.b.d.a_2 dialog = new com.d.b.d.a_2(getActivity(), _SIM_NAME, _Rel_root);
         dialog.a(false).show();
         dialog.a(new com.d.b.b.c_2() {
@@ -388,7 +389,7 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
             @Override
             public void onDismiss(DialogInterface dialog) {
                 try {
-                    b.b.a.a_2.a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
+                    Blurry.delete((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
                 } catch (Exception e) {
                     Log.i("eee", "" + e);
                 }
@@ -605,7 +606,7 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     public void showActionDialog() {
-        b.b.a.a_2.a(getActivity()).a(25).b(2).a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
+        Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
         // init dialog
         final b_2 dialog = new b_2(getActivity());
         dialog.a("Clear call log").b("Are you sure want to clear call log?").a("Yes", "No").a(_mBasIn).b(_mBasOut).show();
@@ -645,7 +646,7 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                b.b.a.a_2.a((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
+                Blurry.delete((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
             }
         });
     }

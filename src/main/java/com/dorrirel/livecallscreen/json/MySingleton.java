@@ -2,13 +2,14 @@ package com.dorrirel.livecallscreen.json;
 
 import android.content.Context;
 
-import com.b.a.a.n;
-import com.b.a.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class MySingleton {
     private static MySingleton mInstance;
     private static Context mCtx;
-    private o mRequestQueue;
+    private RequestQueue mRequestQueue;
     private MySingleton(Context context) {
         mCtx = context;
         mRequestQueue = getRequestQueue();
@@ -23,16 +24,16 @@ public class MySingleton {
         }
         return mInstance;
     }
-    private o getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
             // The queue is created once, from the application context of the first caller's
             // context.
-            mRequestQueue = n.a(mCtx
+            mRequestQueue = Volley.newRequestQueue(mCtx
                     .getApplicationContext());
         }
         return mRequestQueue;
     }
-    public <T> void addToRequestQueue(com.b.a.n<T> req) {
-        getRequestQueue().a(req);
+    public <T> void addToRequestQueue(Request<T> req) {
+        getRequestQueue().add(req);
     }
 }

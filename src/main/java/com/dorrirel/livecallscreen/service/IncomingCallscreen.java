@@ -54,13 +54,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.a_2;
-import com.c.a.d.b.b_2;
-import com.c.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.h;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.dorrirel.livecallscreen.ContactList;
 import com.dorrirel.livecallscreen.R;
@@ -367,10 +366,10 @@ public class IncomingCallscreen extends Service {
     }
 
     private void offhook() {
-        MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
+        h.a(getApplicationContext(), getString(R.string.APP_ID));
         final AdView adView = (AdView) _myView.findViewById(R.id.adView1);
-        adView.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(getString(R.string.TEST_DEVICE_ID)).build());
-        adView.setAdListener(new AdListener() {
+        adView.a(new c_2.a_2().b("B3EEABB8EE11C2BE770B684D95219ECB").b(getString(R.string.TEST_DEVICE_ID)).a());
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
@@ -718,9 +717,9 @@ public class IncomingCallscreen extends Service {
             String path = getSharedPreferences("pref", 0).getString("background", "R.drawable.ic_callback_back");
             Log.i("bg", path);
             if (path.startsWith("R")) {
-                i_2.b(this).a(Integer.valueOf(R.drawable.ic_callback_back)).h().a(b_2.SOURCE).a(_lout_lock_bg);
+                Glide.with(this).load(Integer.valueOf(R.drawable.ic_callback_back)).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(_lout_lock_bg);
             } else {
-                i_2.b(this).a(path).i().a(b_2.SOURCE).a(_lout_lock_bg);
+                Glide.with(this).load(path).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(_lout_lock_bg);
             }
         }
     }

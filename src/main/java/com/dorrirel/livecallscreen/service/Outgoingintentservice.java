@@ -51,12 +51,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.a.a.a_2;
-import com.c.a.d.b.b_2;
-import com.c.a.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout;
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.h;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.dorrirel.livecallscreen.ContactList;
@@ -110,7 +109,7 @@ public class Outgoingintentservice extends JobService {
     Context context = getBaseContext();
     private static final int ONE_MIN = 60000;
     String cntct_name = "Unknown'";
-    private static Incomingintentservice _cntx;
+    private static IncomingCallscreen _cntx;
     final int PICK_CONTACT = 3;
     HomeWatcher watch;
     Boolean contact = false;
@@ -735,14 +734,14 @@ public class Outgoingintentservice extends JobService {
 
                 final AdView adView = (AdView) myView.findViewById(R.id.adView1);
 
-                AdRequest adRequest = new AdRequest.Builder()
+                c_2 adRequest = new c_2.a_2()
                         .b("TEST_DEVICE_ID_PLACEHOLDER")
                         .b(getString(R.string.TEST_DEVICE_ID))
-                        .build();
+                        .a();
 
-                adView.loadAd(adRequest);
+                adView.a(adRequest);
 
-                adView.setAdListener(new AdListener() {
+                adView.setAdListener(new com.google.android.gms.ads.a_2() {
 
                     @Override
                     public void onAdLoaded() {
@@ -1050,17 +1049,17 @@ public class Outgoingintentservice extends JobService {
 
         if (imageDataString.startsWith("R")) {
 
-            i_2.b(this)
-                    .a(Integer.valueOf(R.drawable.ic_callback_back)).h()
-                    .a(b_2.SOURCE)
-                    .a(lout_lock_bg);
+            Glide.with(this)
+                    .load(Integer.valueOf(R.drawable.ic_callback_back)).asBitmap()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(lout_lock_bg);
 
         } else {
 
-            i_2.b(this)
-                    .a(imageDataString).i()
-                    .a(b_2.SOURCE)
-                    .a(lout_lock_bg);
+            Glide.with(this)
+                    .load(imageDataString).asGif()
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .into(lout_lock_bg);
         }
     }
 
