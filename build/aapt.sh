@@ -10,7 +10,7 @@ for a in "$t"/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   [ -n "$p" ] && pkgs="$pkgs:$p"
 done
-mkdir -p "$t/generated-sources/r"
+mkdir -p "$t/generated-sources/r" src/main/assets
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $libs \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
   --extra-packages "${pkgs#:}" -A src/main/assets -F "$t/resources.ap_"
