@@ -1,6 +1,8 @@
 // Stand-in for the letter-avatar library's colour generator (not served): b is a palette of
-// material colours, and a(key) picks the same colour of it for the same key every time.
+// material colours; a(key) picks the same colour of it for the same key every time, a() any.
 package com.a.a.a;
+
+import java.util.Random;
 
 public class a_2 {
 
@@ -10,9 +12,14 @@ public class a_2 {
             0xFFFFB74D, 0xFFA1887F, 0xFF90A4AE});
 
     private final int[] colors;
+    private final Random random = new Random();
 
     private a_2(int[] colors) {
         this.colors = colors;
+    }
+
+    public int a() {
+        return colors[random.nextInt(colors.length)];
     }
 
     public int a(Object key) {

@@ -112,7 +112,7 @@ public class Incoming_contact_helper extends StickyheaderAdapter
             _viewholder.id.setText(cursor.getString(0));
             // One phone query per bound row. Only the first distinct number is shown.
             _phno = getPhoneNumbers(cursor.getString(0));
-            int color1 = a_2.b.a(name);
+            int color1 = a_2.b.a();
             com.a.a.a_2.b_2 builder = com.a.a.a_2.a().a().b().d();
             if (_phno != null && _phno.size() > 0) {
                 _viewholder.txtMobileno.setText(_phno.get(0));

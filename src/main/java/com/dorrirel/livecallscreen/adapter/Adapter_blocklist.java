@@ -1,5 +1,6 @@
 package com.dorrirel.livecallscreen.adapter;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -14,15 +15,16 @@ import android.widget.TextView;
 
 import com.a.a.a.a_2;
 import com.dorrirel.livecallscreen.R;
+import com.dorrirel.livecallscreen.helpers.blocklisthelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows blocked numbers from three parallel lists indexed by position. The count comes from _id,
- * so _contact_no and _contact_id must be at least as long.
+ * Shows the blocked numbers of the list it is given, row by row; removing an entry from that list
+ * and calling notifyDataSetChanged removes its row.
  */
-public class Blocking_adapter extends BaseAdapter {
+public class Adapter_blocklist extends BaseAdapter {
 
 	public class ViewHolder {
 		TextView txtName, txtMobileno,txt_coid,txt_id;
@@ -31,27 +33,23 @@ public class Blocking_adapter extends BaseAdapter {
 	private Context _mContext;
 	private LayoutInflater infalter;
 	ViewHolder _holder;
-	List<String> _contact_id = new ArrayList<String>();
-	List<String> _contact_no = new ArrayList<String>();
-	List<String> _id = new ArrayList<String>();
+	List<blocklisthelper> _blocked = new ArrayList<blocklisthelper>();
 
-	public Blocking_adapter(Context context, List<String> _contact_id2, List<String> _contact_no2,List<String> _id2) {
+	public Adapter_blocklist(Activity context, ArrayList<blocklisthelper> _blocked2) {
 
 		this._mContext = context;
-		this._contact_id = _contact_id2;
-		this._contact_no = _contact_no2;
-		this._id = _id2;
+		this._blocked = _blocked2;
 		this.infalter = LayoutInflater.from(_mContext);
 	}
 
 	@Override
 	public int getCount() {
-		return _id.size();
+		return _blocked.size();
 	}
 
 	@Override
 	public Object getItem(int pos) {
-		return _id.get(pos);
+		return _blocked.get(pos);
 	}
 
 	@Override
@@ -80,7 +78,7 @@ public class Blocking_adapter extends BaseAdapter {
 		// When the lookup throws, the name keeps the text inflated from the layout, and that text
 		// is then used for the avatar letter.
 		try {
-			String name=getContactName(_mContext, _contact_no.get(pos));
+			String name=getContactName(_mContext, _blocked.get(pos).getNumber());
 			if(name==null)
 				_holder.txtName.setText("Unknown");
 			else
@@ -90,9 +88,9 @@ public class Blocking_adapter extends BaseAdapter {
 		} catch (Exception e) {
 		}
 		
-		_holder.txtMobileno.setText(_contact_no.get(pos));
-		_holder.txt_id.setText(_id.get(pos));
-		_holder.txt_coid.setText(_contact_id.get(pos));
+		_holder.txtMobileno.setText(_blocked.get(pos).getNumber());
+		_holder.txt_id.setText(_blocked.get(pos).getId());
+		_holder.txt_coid.setText(_blocked.get(pos).getContact_id());
 		
 // The avatar letter is the first character of the shown name, e.g. "U" for "Unknown". The name
 // text must not be empty.
