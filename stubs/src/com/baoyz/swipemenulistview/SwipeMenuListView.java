@@ -55,36 +55,44 @@ public class SwipeMenuListView extends ListView {
         super.setAdapter(menuAdapter);
     }
 
+    /**
+     * Takes over a sideways move from the row under the finger, so that a swipe that starts on a
+     * button of the row still swipes.
+     */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        track(ev);
+        return swiping || super.onInterceptTouchEvent(ev);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
-        switch (ev.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                downPosition = pointToPosition((int) downX, (int) downY);
-                swiping = false;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (Math.abs(ev.getX() - downX) > slop && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
-                    swiping = true;
-                }
-                break;
-            case MotionEvent.ACTION_UP:
-                float dx = ev.getX() - downX;
-                if ((swiping || Math.abs(dx) > slop) && Math.abs(dx) > Math.abs(ev.getY() - downY)
-                        && downPosition != INVALID_POSITION && menuAdapter != null) {
-                    openPosition = dx < 0 ? downPosition : INVALID_POSITION;
-                    menuAdapter.notifyDataSetChanged();
-                    MotionEvent cancel = MotionEvent.obtain(ev);
-                    cancel.setAction(MotionEvent.ACTION_CANCEL);
-                    super.onTouchEvent(cancel);
-                    cancel.recycle();
-                    return true;
-                }
-                break;
+        track(ev);
+        if (ev.getAction() == MotionEvent.ACTION_UP && swiping && downPosition != INVALID_POSITION && menuAdapter != null) {
+            openPosition = ev.getX() < downX ? downPosition : INVALID_POSITION;
+            swiping = false;
+            menuAdapter.notifyDataSetChanged();
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
         }
-        return super.onTouchEvent(ev);
+        return swiping || super.onTouchEvent(ev);
+    }
+
+    private void track(MotionEvent ev) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = ev.getX();
+            downY = ev.getY();
+            downPosition = pointToPosition((int) downX, (int) downY);
+            swiping = false;
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
+            float dx = Math.abs(ev.getX() - downX);
+            if (dx > ViewConfiguration.get(getContext()).getScaledTouchSlop() && dx > Math.abs(ev.getY() - downY)) {
+                swiping = true;
+            }
+        }
     }
 
     /**

@@ -36,5 +36,6 @@ public class pref_keys {
     public static final String setmsg = "setmsg";
     public static final String showcontainer = "showcontainer";
     public static final String speaker_state = "speaker_state";
+    public static final String starred_recordings = "starred_recordings";
     public static final String startTime = "startTime";
 }
