@@ -136,10 +136,11 @@ public class CreateNote extends AppCompatActivity {
     }
 
     /**
-     * Re-runs the cursor's query in place, so the adapter shows the list without the deleted row.
+     * Re-runs the query of the adapter's cursor (the last search's, once one ran) in place, so the
+     * adapter shows the list without the deleted row.
      */
     private void updateList() {
-        cursor.requery();
+        _adpter_notelist.getCursor().requery();
     }
 
     /**

@@ -414,12 +414,12 @@ public class DataBase {
             if (stringnote == null || stringnote.length() == 0) {
 
                 newcursor = db.query(TABLE_NAME, new String[]{"rowid _id", NOTE_NAME,
-                        NOTE_DATE, NOTE_TIME}, null, null, null, null, null);
+                        NOTE_DATE, NOTE_TIME, NOTE_CONTACT}, null, null, null, null, null);
 
             } else {
 
                 newcursor = db.query(true, TABLE_NAME, new String[]{"rowid _id", NOTE_NAME,
-                                NOTE_DATE, NOTE_TIME}, NOTE_NAME + " like ?", new String[]{"%" + stringnote + "%"}, null, null,
+                                NOTE_DATE, NOTE_TIME, NOTE_CONTACT}, NOTE_NAME + " like ?", new String[]{"%" + stringnote + "%"}, null, null,
                         null
                         , null);
 
