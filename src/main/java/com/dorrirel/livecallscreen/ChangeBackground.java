@@ -166,7 +166,7 @@ public class ChangeBackground extends AppCompatActivity implements e {
                     Log.i("url",value);
                     // The item's toString() becomes the file name between the images path and
                     // ".gif". Spaces or other characters are not encoded.
-                    url = "http://gifserver.example/gif/images/" + value.toString() + ".gif";
+                    url = gifserver() + "images/" + value.toString() + ".gif";
                     final int LAYOUT_FLAG;
                     // TYPE_APPLICATION_OVERLAY exists from API 26; older releases take TYPE_PHONE.
                     // Either type needs the draw-over-other-apps permission before addView.
@@ -559,7 +559,7 @@ public class ChangeBackground extends AppCompatActivity implements e {
      * new adapter. On an error response nothing happens and the grid stays empty.
      */
     private void GIF() {
-        String url1 = "http://gifserver.example/gif/filegif.php?link=images/".replaceAll(" ", "%20");
+        String url1 = (gifserver() + "filegif.php?link=images/").replaceAll(" ", "%20");
 
         // method 0 is GET
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(0, url1, null, new Response.Listener<JSONArray>() {
@@ -607,6 +607,14 @@ public class ChangeBackground extends AppCompatActivity implements e {
 
 
         MySingleton.getInstance(ChangeBackground.this).addToRequestQueue(jsonArrayRequest);
+    }
+
+    /**
+     * The theme server's base URL is a setting, so that a run can point the gallery at another
+     * server; by default it is the app's own server.
+     */
+    private String gifserver() {
+        return getSharedPreferences("pref", MODE_PRIVATE).getString(pref_keys.gif_server, "http://gifserver.example/gif/");
     }
 
     private String getpreferences(String key) {
@@ -671,7 +679,7 @@ public class ChangeBackground extends AppCompatActivity implements e {
             progressDrawable.start();
             progressDrawable.setStrokeWidth(5f);
             progressDrawable.setCenterRadius(30f);
-            Glide.with(ChangeBackground.this).load("http://gifserver.example/gif/images/" + gif.getGifname() + ".gif")
+            Glide.with(ChangeBackground.this).load(gifserver() + "images/" + gif.getGifname() + ".gif")
                     .asBitmap().placeholder(progressDrawable)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(imageView);

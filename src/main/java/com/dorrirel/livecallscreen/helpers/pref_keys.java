@@ -19,6 +19,7 @@ public class pref_keys {
     public static final String callrecord_all = "callrecord_all";
     public static final String callrecord_selected = "callrecord_selected";
     public static final String current_dialer_page = "activity";
+    public static final String gif_server = "gif_server";
     public static final String in_number = "in_number";
     public static final String incoming_call = "incoming_call";
     public static final String IncommingAdCounter = "IncommingAdCounter";
