@@ -28,6 +28,8 @@ public class FakeContacts extends ContentProvider {
         db.execSQL("create table phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
                 + " lookup TEXT, display_name TEXT, data1 TEXT, data2 INTEGER, starred INTEGER DEFAULT 0,"
                 + " photo_uri TEXT, photo_thumb_uri TEXT, has_phone_number INTEGER DEFAULT 1)");
+        db.execSQL("create view contacts as select contact_id as _id, lookup, display_name, starred,"
+                + " has_phone_number, photo_uri from phones group by contact_id");
         return true;
     }
 
@@ -76,7 +78,7 @@ public class FakeContacts extends ContentProvider {
         if (sort != null) {
             sort = sort.replace(" COLLATE LOCALIZED", "");
         }
-        return db.query("phones", projection, selection, args, null, null, sort);
+        return db.query(path.startsWith("/contacts") ? "contacts" : "phones", projection, selection, args, null, null, sort);
     }
 
     @Override
@@ -96,6 +98,7 @@ public class FakeContacts extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update("phones", values, selection, args);
+        // A contact's row is its phone rows.
+        return db.update("phones", values, selection.replace("_id", "contact_id"), args);
     }
 }
