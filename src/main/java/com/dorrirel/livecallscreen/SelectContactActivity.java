@@ -8,9 +8,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.Gravity;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -48,22 +46,7 @@ public class SelectContactActivity extends AppCompatActivity {
         _Adapter = new Adapter_AddtoBlockList(this, null, _StickyList, getIntent().getStringExtra("type"));
         _StickyList.setAdapter(_Adapter);
 
-        LinearLayout letters = (LinearLayout) findViewById(R.id.lyout_letters);
-        for (final char letter : getString(R.string.alphabet_section).toCharArray()) {
-            TextView text = new TextView(this);
-            text.setText(String.valueOf(letter));
-            text.setGravity(Gravity.CENTER);
-            text.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int position = _Adapter.getPositionForSection(String.valueOf(letter));
-                    if (position >= 0) {
-                        _StickyList.setSelection(position);
-                    }
-                }
-            });
-            letters.addView(text, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        }
+        _Adapter.addLetters((LinearLayout) findViewById(R.id.lyout_letters), _StickyList);
         setResult(RESULT_OK);
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {

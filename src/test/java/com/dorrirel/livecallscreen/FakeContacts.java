@@ -28,8 +28,8 @@ public class FakeContacts extends ContentProvider {
         db.execSQL("create table phones (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
                 + " lookup TEXT, display_name TEXT, data1 TEXT, data2 INTEGER, starred INTEGER DEFAULT 0,"
                 + " photo_uri TEXT, photo_thumb_uri TEXT, has_phone_number INTEGER DEFAULT 1)");
-        db.execSQL("create view contacts as select contact_id as _id, lookup, display_name, starred,"
-                + " has_phone_number, photo_uri from phones group by contact_id");
+        db.execSQL("create view contacts as select contact_id as _id, lookup, display_name, display_name as"
+                + " display_name_primary, starred, has_phone_number, photo_uri, photo_thumb_uri from phones group by contact_id");
         return true;
     }
 

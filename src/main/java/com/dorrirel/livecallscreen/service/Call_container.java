@@ -52,7 +52,7 @@ import android.widget.Toast;
 
 import com.a.a.a_2;
 import com.dorrirel.livecallscreen.BlockListCallScreenSettings;
-import com.dorrirel.livecallscreen.Callfullinfo;
+import com.dorrirel.livecallscreen.CallHistory;
 import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.RecordingCallList;
 import com.dorrirel.livecallscreen.TelephonyInfo;
@@ -779,7 +779,7 @@ public class Call_container extends Service {
 
                 // The details screen gets the call-log entry's id, name, number and type label,
                 // not _Outnumber.
-                Intent inent = new Intent(Call_container.this, Callfullinfo.class);
+                Intent inent = new Intent(Call_container.this, CallHistory.class);
                 inent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 inent.putExtra("id", _id);
                 inent.putExtra("name", _name);
