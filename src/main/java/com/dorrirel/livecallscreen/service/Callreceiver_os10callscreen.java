@@ -1,5 +1,6 @@
 package com.dorrirel.livecallscreen.service;
 
+import android.telecom.TelecomManager;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
@@ -336,6 +337,11 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
      */
     @SuppressLint("NewApi")
     public void disconnectCall() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && ctx.checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == 0) {
+            // ITelephony has no endCall from Android 9, so the reflection below fails there: the
+            // telecom service ends the call instead.
+            ((TelecomManager) ctx.getSystemService(Context.TELECOM_SERVICE)).endCall();
+        }
         try {
 
             String serviceManagerName = "android.os.ServiceManager";
@@ -661,10 +667,10 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
 
                         String getname = pref.getString("nameKey", "Calling From");
                         // Unless another option was saved, an unknown caller's number is spoken.
-                        final int SavedCallSet = pref.getInt("SAVED_RADIO_BUTTON_CALL", R.id.num);
+                        final int SavedCallSet = pref.getInt("SAVED_RADIO_BUTTON_CALL", R.id.num_call);
 
                         if (PhoneNumber == null) {
-                            if(SavedCallSet == R.id.num){
+                            if(SavedCallSet == R.id.num_call){
                                 Tts.speak(getname + PhoneNum, TextToSpeech.QUEUE_FLUSH, null);
                             } else{
                                 Tts.speak(getname + "Unknown", TextToSpeech.QUEUE_FLUSH, null);

@@ -746,6 +746,11 @@ public class IncomingCallscreen extends Service {
 
     // Ends the call through the hidden ITelephony interface via reflection
     public void disconnectCall() {
+        if (VERSION.SDK_INT >= VERSION_CODES.P && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == 0) {
+            // ITelephony has no endCall from Android 9, so the reflection below fails there: the
+            // telecom service ends the call instead.
+            ((TelecomManager) getSystemService("telecom")).endCall();
+        }
         try {
             _incoming_call_btn_decline.setBackgroundResource(R.drawable.declin_button_idel);
             _answered_call_btn_decline.setBackgroundResource(R.drawable.declin_button_idel);
@@ -1250,7 +1255,7 @@ public class IncomingCallscreen extends Service {
                 if (record) {
                     _img_btn_record.setImageResource(R.drawable.ic_record_call_press);
                     _lyout_btn_record.setBackgroundResource(R.drawable.mute_press);
-                    RecordCall("out");
+                    RecordCall("in");
                     record = false;
                     return;
                 }

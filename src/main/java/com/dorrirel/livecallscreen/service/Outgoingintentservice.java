@@ -1,5 +1,6 @@
 package com.dorrirel.livecallscreen.service;
 
+import android.telecom.TelecomManager;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
@@ -1106,6 +1107,11 @@ public class Outgoingintentservice extends JobService {
     }
 
     public void disconnectCall() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == 0) {
+            // ITelephony has no endCall from Android 9, so the reflection below fails there: the
+            // telecom service ends the call instead.
+            ((TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
+        }
 
         // Ends the call through the hidden ITelephony interface, reached by reflection
         try {
