@@ -59,7 +59,7 @@ public class FakeContacts extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         String path = uri.getPath();
-        if (path.startsWith("/phone_lookup/")) {
+        if (path.startsWith("/phone_lookup/") || path.startsWith("/data/phones/filter/")) {
             String number = uri.getLastPathSegment();
             Cursor all = db.query("phones", projection, null, null, null, null, null);
             MatrixCursor found = new MatrixCursor(all.getColumnNames());

@@ -24,7 +24,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.Settings;
@@ -223,7 +222,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
             }
 
             if(Boolean.valueOf(isMyServiceRunning(Call_container.class))){
-                Intent close_phone=new Intent("close_callcontainer");
+                Intent close_phone=new Intent("close_callbackcontainer");
                 ctx.sendBroadcast(close_phone);
                 LocalBroadcastManager.getInstance(ctx).sendBroadcast(close_phone);
                 ctx.stopService(new Intent(ctx, Call_container.class));
@@ -607,7 +606,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
             // radSet values 0 to 9 pick the locale, and 0.5f is half the normal speech rate. Any
             // other value leaves the engine's default language and rate.
             if (status == TextToSpeech.SUCCESS) {
-                final SharedPreferences fetchrate = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                final SharedPreferences fetchrate = getApplicationContext().getSharedPreferences("mypref", MODE_PRIVATE);
                 final int radSet = fetchrate.getInt("currentChoice", 0);
                 if(radSet == 0){Tts.setLanguage(Locale.CANADA);Tts.setSpeechRate(0.5f);}
                 else if(radSet == 1){Tts.setSpeechRate(0.5f);Tts.setLanguage(Locale.CHINA);}

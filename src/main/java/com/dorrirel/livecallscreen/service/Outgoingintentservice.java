@@ -250,8 +250,8 @@ public class Outgoingintentservice extends JobService {
 
     /**
      * Builds the full-screen call overlay, registers the local broadcast receivers, starts the
-     * duration timer and wires every button. Returning false tells JobScheduler the work is
-     * already complete.
+     * duration timer and wires every button. Returning true keeps the job, and with it the screen,
+     * running for the whole call.
      */
     @Override
     public boolean onStartJob(JobParameters parameters) {
@@ -280,7 +280,7 @@ public class Outgoingintentservice extends JobService {
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .registerReceiver(IDLE_OUT, new IntentFilter("IDLE_OUT"));
         LocalBroadcastManager.getInstance(getApplicationContext())
-                .registerReceiver(IDLE_OUT, new IntentFilter("OFFHOOK"));
+                .registerReceiver(OFFHOOK, new IntentFilter("OFFHOOK"));
 
         // FLAG_NOT_TOUCH_MODAL lets touches outside the window reach what lies beneath.
         // FLAG_SHOW_WHEN_LOCKED lets the screen appear over the keyguard.
@@ -375,11 +375,11 @@ public class Outgoingintentservice extends JobService {
         try {
 
             // getContactName returns "" when contacts permission is missing or nothing matches,
-            // and null only when the query gives no cursor. Only null becomes "Unknown" here, so
-            // an unmatched number shows an empty name.
+            // and null only when the query gives no cursor. Both become "Unknown" here, whose
+            // letter the avatar then shows.
             cntct_name = getContactName(getApplicationContext(), Outnumber);
 
-            if (cntct_name == null) {
+            if (cntct_name == null || cntct_name.equals("")) {
 
                 outgoing_call_txt_caller_name.setText("Unknown");
 
@@ -755,7 +755,7 @@ public class Outgoingintentservice extends JobService {
         }, 20000);
 
 
-        return false;
+        return true;
     }
 
     /**
