@@ -48,6 +48,8 @@ import com.google.android.gms.ads.c_2;
 import com.google.android.gms.ads.g;
 import com.google.android.gms.ads.h;
 import com.kyleduo.switchbutton.SwitchButton;
+import com.dorrirel.livecallscreen.System.CreateNote;
+import com.dorrirel.livecallscreen.errorlog.CustomExceptionHandler;
 import com.dorrirel.livecallscreen.fragment.MenuOneFragment;
 import com.dorrirel.livecallscreen.fragment.MenuTwoFragment;
 import com.dorrirel.livecallscreen.helpers.pref_keys;
@@ -92,6 +94,8 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // From the launcher on, a crash anywhere in the app offers its report by email.
+        Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(this, "CallScreenSettingsActivity"));
         setContentView(R.layout.activity_main);
         LoadAdd();
         // setSupportActionBar must run before getSupportActionBar(). The home-as-up flags apply to
@@ -135,6 +139,7 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
         _REl_privacy = findViewById(R.id.lyout_privacy);
         _REl_callback = findViewById(R.id.lyout_callback);
         _REl_other = findViewById(R.id.lyout_other);
+        _REl_note = findViewById(R.id.lyout_note);
 
 
         // Restore the stored switch states before the change listeners are attached. If the order
@@ -185,6 +190,12 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
         _REl_update.setOnClickListener(this);
         _REl_privacy.setOnClickListener(this);
         _REl_callback.setOnClickListener(this);
+        _REl_note.setOnClickListener(this);
+        new LoadApps().execute();
+        // Until the permissions the calls need are granted, the intro asks for them first.
+        if (ispermission()) {
+            startActivity(new Intent(this, IntroActivity.class));
+        }
 
 
     }
@@ -848,6 +859,9 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }
 
+                break;
+            case R.id.lyout_note:
+                startActivity(new Intent(this, CreateNote.class));
                 break;
             default:break;
         }

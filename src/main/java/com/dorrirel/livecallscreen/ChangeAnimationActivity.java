@@ -1,0 +1,51 @@
+package com.dorrirel.livecallscreen;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.dorrirel.livecallscreen.helpers.pref_keys;
+
+/**
+ * How the incoming screen's panels (remind me, message) come in: None, Zoom, Blink, Rotate,
+ * Bounce, Fade or Slide, kept under pref_keys.Animation by name.
+ */
+public class ChangeAnimationActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_change_animation);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
+        toolbar.setTitle("Animation");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        final SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
+        RadioGroup animations = (RadioGroup) findViewById(R.id.rg_animation);
+        String chosen = pref.getString(pref_keys.Animation, "None");
+        for (int i = 0; i < animations.getChildCount(); i++) {
+            RadioButton option = (RadioButton) animations.getChildAt(i);
+            option.setChecked(option.getText().toString().equals(chosen));
+        }
+        animations.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                String name = ((RadioButton) group.findViewById(checkedId)).getText().toString();
+                pref.edit().putString(pref_keys.Animation, name).commit();
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
