@@ -1,6 +1,5 @@
 package com.dorrirel.livecallscreen.fragment;
 
-import jp.wasabeef.blurry.Blurry;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Fragment;
@@ -48,6 +47,7 @@ import com.dorrirel.livecallscreen.helpers.Util;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import jp.wasabeef.blurry.Blurry;
 
 /**
  * Lists starred contacts that have a phone number and places calls from them, with a SIM picker on

@@ -1,6 +1,5 @@
 package com.dorrirel.livecallscreen.fragment;
 
-import jp.wasabeef.blurry.Blurry;
 import android.Manifest;
 import android.app.Fragment;
 import android.content.Context;
@@ -53,6 +52,7 @@ import info.hoang8f.android.segmented.SegmentedGroup;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import jp.wasabeef.blurry.Blurry;
 
 public class RecentListFragment extends Fragment implements AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener {
     ArrayList<P03517F016d> _Allrecentlist;
