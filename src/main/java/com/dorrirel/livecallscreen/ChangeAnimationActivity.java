@@ -25,9 +25,8 @@ public class ChangeAnimationActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        final SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         RadioGroup animations = (RadioGroup) findViewById(R.id.rg_animation);
-        String chosen = pref.getString(pref_keys.Animation, "None");
+        String chosen = getpreferences(pref_keys.Animation, "None");
         for (int i = 0; i < animations.getChildCount(); i++) {
             RadioButton option = (RadioButton) animations.getChildAt(i);
             option.setChecked(option.getText().toString().equals(chosen));
@@ -36,9 +35,19 @@ public class ChangeAnimationActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 String name = ((RadioButton) group.findViewById(checkedId)).getText().toString();
-                pref.edit().putString(pref_keys.Animation, name).commit();
+                SavePreferences(pref_keys.Animation, name);
             }
         });
+    }
+
+    private void SavePreferences(String key, String value) {
+        SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
+        editor.putString(key, value);
+        editor.commit();
+    }
+
+    private String getpreferences(String key, String value) {
+        return getSharedPreferences("pref", MODE_PRIVATE).getString(key, value);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.dorrirel.livecallscreen;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -47,8 +48,13 @@ public class DilerHolderMain extends AppCompatActivity implements RadioGroup.OnC
     }
 
     private void savePage() {
-        getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString(pref_keys.current_dialer_page,
-                _Tabs.getCheckedRadioButtonId() == R.id.tab_recents ? "recent" : "favorite").commit();
+        SavePreferences(pref_keys.current_dialer_page, _Tabs.getCheckedRadioButtonId() == R.id.tab_recents ? "recent" : "favorite");
+    }
+
+    private void SavePreferences(String key, String value) {
+        SharedPreferences.Editor editor = getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
+        editor.putString(key, value);
+        editor.commit();
     }
 
     @Override
@@ -59,7 +65,7 @@ public class DilerHolderMain extends AppCompatActivity implements RadioGroup.OnC
 
     @Override
     protected void onPause() {
-        getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString(pref_keys.current_dialer_page, "0").commit();
+        SavePreferences(pref_keys.current_dialer_page, "0");
         super.onPause();
     }
 

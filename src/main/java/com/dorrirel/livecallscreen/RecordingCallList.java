@@ -66,18 +66,7 @@ public class RecordingCallList extends AppCompatActivity {
                 play(_Recordings.get(position).getPath());
             }
         });
-        _List.setMenuCreator(new c_2() {
-            @Override
-            public void create(com.baoyz.swipemenulistview.a_2 menu) {
-                d deleteItem = new d(RecordingCallList.this);
-                deleteItem.a(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
-                deleteItem.c((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics()));
-                deleteItem.a("Delete");
-                deleteItem.a(18);
-                deleteItem.b(Color.WHITE);
-                menu.a(deleteItem);
-            }
-        });
+        _List.setMenuCreator(swipeMenu(this, "Delete"));
         _List.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
             @Override
             public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
@@ -87,6 +76,24 @@ public class RecordingCallList extends AppCompatActivity {
                 return false;
             }
         });
+    }
+
+    /**
+     * A row's swipe menu with the one item, 90 dp wide, white on the theme's delete colour.
+     */
+    static c_2 swipeMenu(final Context context, final String title) {
+        return new c_2() {
+            @Override
+            public void create(com.baoyz.swipemenulistview.a_2 menu) {
+                d item = new d(context);
+                item.a(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
+                item.c((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, context.getResources().getDisplayMetrics()));
+                item.a(title);
+                item.a(18);
+                item.b(Color.WHITE);
+                menu.a(item);
+            }
+        };
     }
 
     String title() {

@@ -1,21 +1,15 @@
 package com.dorrirel.livecallscreen;
 
 import android.database.Cursor;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.util.TypedValue;
 import android.view.MenuItem;
 import android.view.View;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.c_2;
-import com.baoyz.swipemenulistview.d;
 import com.dorrirel.livecallscreen.adapter.Adapter_blocklist;
 import com.dorrirel.livecallscreen.database.DataBase;
-import com.dorrirel.livecallscreen.helpers.Themehelper;
 import com.dorrirel.livecallscreen.helpers.blocklisthelper;
 
 import java.util.ArrayList;
@@ -51,18 +45,7 @@ public class SelectedContactList extends AppCompatActivity {
         _Adapter = new Adapter_blocklist(this, _Selected);
         list.setAdapter(_Adapter);
         showEmpty();
-        list.setMenuCreator(new c_2() {
-            @Override
-            public void create(com.baoyz.swipemenulistview.a_2 menu) {
-                d removeItem = new d(SelectedContactList.this);
-                removeItem.a(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
-                removeItem.c((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, getResources().getDisplayMetrics()));
-                removeItem.a("Remove");
-                removeItem.a(18);
-                removeItem.b(Color.WHITE);
-                menu.a(removeItem);
-            }
-        });
+        list.setMenuCreator(RecordingCallList.swipeMenu(this, "Remove"));
         list.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
             @Override
             public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
