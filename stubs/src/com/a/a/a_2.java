@@ -22,6 +22,9 @@ public class a_2 extends ShapeDrawable {
         getPaint().setColor(color);
         textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
+        // No size of its own: it fills the view it is put in.
+        setIntrinsicWidth(-1);
+        setIntrinsicHeight(-1);
     }
 
     public static b_2 a() {

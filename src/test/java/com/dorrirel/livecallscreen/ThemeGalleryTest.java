@@ -75,6 +75,7 @@ public class ThemeGalleryTest {
         ListAdapter tiles = grid.getAdapter();
         assertEquals(2, tiles.getCount());
         assertEquals("waves", tiles.getItem(1).toString());
+        assertTrue(grid.getChildAt(1).findViewById(R.id.image).getHeight() > 0);
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Jobs.idle();
@@ -96,6 +97,8 @@ public class ThemeGalleryTest {
         ChangeBackground again = Robolectric.buildActivity(ChangeBackground.class, reopened).setup().get();
         GridView marked = loaded(again);
         assertEquals(View.VISIBLE, marked.getChildAt(1).findViewById(R.id.lyout_check).getVisibility());
+        assertEquals(marked.getChildAt(1).findViewById(R.id.image).getHeight(),
+                marked.getChildAt(1).findViewById(R.id.lyout_check).getHeight());
         assertEquals(View.GONE, marked.getChildAt(0).findViewById(R.id.lyout_check).getVisibility());
 
         // Pull to refresh builds the grid anew.

@@ -2,6 +2,7 @@ package com.dorrirel.livecallscreen.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.app.job.JobScheduler;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -94,6 +98,7 @@ public class AfterCallTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anOutgoingCallGetsItsScreenRecordsAndEndsInTheAfterCallWindow() {
         dial("12345");
         assertTrue(jobs().isEmpty());
@@ -109,6 +114,11 @@ public class AfterCallTest {
         assertTrue(screen.isAttachedToWindow());
         assertEquals("Ann Lee", text(screen, R.id.outgoing_call_txt_caller_name));
         assertEquals("5550101", text(screen, R.id.outgoing_call_txt_caller_mob_no));
+        for (int id : new int[]{R.id.img_btn_mute, R.id.img_btn_speaker, R.id.img_btn_record, R.id.answered_call_btn_decline}) {
+            assertTrue(Jobs.onScreen(screen.findViewById(id)));
+        }
+        assertTrue(Jobs.onScreen(screen.findViewById(R.id.img_dp)));
+        assertNotEquals(0, Jobs.drawnCentre(screen.findViewById(R.id.img_dp)));
         Intent record = shadowOf(app).getNextStartedService();
         assertEquals(RecordCall.class.getName(), record.getComponent().getClassName());
         assertEquals("out", record.getStringExtra("type"));
@@ -124,6 +134,13 @@ public class AfterCallTest {
         assertEquals("5550101", text(window._myView, R.id.txt_no));
         assertEquals("OutgoingCall", text(window._myView, R.id.txt_type));
         assertTrue(((ImageView) window._myView.findViewById(R.id.img_dp)).getDrawable() instanceof com.a.a.a_2);
+        assertNotEquals(0, Jobs.drawnCentre(window._myView.findViewById(R.id.img_dp)));
+        int card = ((ColorDrawable) window._myView.findViewById(R.id.lyout_main).getBackground()).getColor();
+        for (int id : new int[]{R.id.txt_name, R.id.txt_no, R.id.txt_msg}) {
+            float text = Color.luminance(((TextView) window._myView.findViewById(id)).getCurrentTextColor());
+            // The contrast a reader needs: 4.5 to 1 between the lighter and the darker colour.
+            assertTrue((Math.max(text, Color.luminance(card)) + 0.05f) / (Math.min(text, Color.luminance(card)) + 0.05f) >= 4.5f);
+        }
 
         window._myView.findViewById(R.id.img_recording).performClick();
         Jobs.idle();

@@ -91,6 +91,11 @@ public class IncomingCallTest {
     public void ringingShowsTheCallerAndTheCallCanBeAnsweredAndHandled() {
         IncomingCallscreen screen = ring("5550101");
         assertTrue(screen._myView.isAttachedToWindow());
+        Jobs.idle();
+        for (int id : new int[]{R.id.reminde_me_icon, R.id.message_icon, R.id.incoming_call_btn_decline, R.id.silent,
+                R.id.incoming_call_btn_accept}) {
+            assertTrue(Jobs.onScreen(screen._myView.findViewById(id)));
+        }
         assertEquals("Ann Lee", text(screen._myView, R.id.incoming_call_txt_caller_name));
         assertEquals("5550101", text(screen._myView, R.id.incoming_call_txt_caller_mob_no));
 
@@ -104,6 +109,10 @@ public class IncomingCallTest {
         assertEquals(View.VISIBLE, screen._myView.findViewById(R.id.incoming_rlout_functions).getVisibility());
         assertEquals(View.GONE, screen._myView.findViewById(R.id.incoming_lout_accept).getVisibility());
         assertTrue(text(screen._myView, R.id.incoming_call_txt_duration).startsWith("0:0:01"));
+        for (int id : new int[]{R.id.img_btn_mute, R.id.layout_btn_keypad, R.id.img_btn_speaker, R.id.img_btn_addcall,
+                R.id.img_btn_contect, R.id.img_btn_record, R.id.answered_call_btn_decline}) {
+            assertTrue(Jobs.onScreen(screen._myView.findViewById(id)));
+        }
 
         screen._myView.findViewById(R.id.img_btn_mute).performClick();
         assertTrue(audio.isMicrophoneMute());
