@@ -1258,14 +1258,12 @@ public class Call_container extends Service {
    */
 
     private final BroadcastReceiver close_callbackcontainer = new BroadcastReceiver() {
-        // Before removing the overlay, it resets the stored incoming number, outgoing number and
-        // caller name to fixed defaults.
+        // Before removing the overlay, it resets the stored caller name to a fixed default. The
+        // stored numbers stay: a call ringing now has already stored its own.
         @Override
         public void onReceive(final Context context, final Intent intent) {
 
-            SavePreferences(pref_keys.in_number, "1234567890");
             SavePreferences(pref_keys.call_name, "Unknown");
-            SavePreferences(pref_keys.out_number, "1234567890");
             try {
                 _wm.removeView(_myView);
                 stopSelf();

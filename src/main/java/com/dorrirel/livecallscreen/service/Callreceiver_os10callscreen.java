@@ -136,6 +136,11 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
             if (!getpreferences(pref_keys.is_In_call,false)) {
                 Log.i("str","str");
                 String num = bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                // From Android 9 on, RINGING comes once without the number and again with it: the
+                // one with it is handled.
+                if (num == null) {
+                    return;
+                }
                 // screen_type is set before the incoming_call check, so the idle branch closes the
                 // incoming screen even when none was started.
                 SavePreferences(pref_keys.screen_type,"in");
@@ -155,7 +160,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                     Boolean block;
                     try {
                         // "+" is stripped before comparing; for example, "+15551234" is checked as
-                        // "15551234". A null number or any database error counts as not blocked.
+                        // "15551234". Any database error counts as not blocked.
                         block = checkbloacklist(num.trim().replace("+", ""));
                     } catch (Exception e) {
                         block = false;
@@ -259,7 +264,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                         checkstate(getpreferences(pref_keys.in_number,"1234567890"),intent);
                     }
                 }
-            } else if (getpreferences(pref_keys.showcontainer,"false").equalsIgnoreCase("true")) {
+            } else {
                 if ( getpreferences(pref_keys.out_number,"1234567890").contains("*")) {
                 } else if (getpreferences(pref_keys.out_number,"1234567890").length() < 7) {
                 } else {
@@ -284,7 +289,10 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                             context.stopService(new Intent(context, OutgoingCallscreen.class));
                         }
 
-                        if (Settings.canDrawOverlays(ctx)) {
+                        // The outgoing screen closes for every call; the callback container opens
+                        // only if showcontainer was "true" when the call was placed.
+                        if (!getpreferences(pref_keys.showcontainer,"false").equalsIgnoreCase("true")) {
+                        } else if (Settings.canDrawOverlays(ctx)) {
 
                             Intent j = new Intent(ctx, Call_container.class);
                             j.putExtras(intent);

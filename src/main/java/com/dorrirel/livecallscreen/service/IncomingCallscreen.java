@@ -171,7 +171,7 @@ public class IncomingCallscreen extends Service {
     String _message = "0";
     String _remind = "0";
     String name = "Unknown";
-    boolean record = false;
+    boolean record = true;
     Boolean _contact = Boolean.valueOf(false);
     Boolean _touher = Boolean.valueOf(false);
     int[] images = new int[]{R.drawable.pip_image_one, R.drawable.pip_image_two, R.drawable.pip_image_three, R.drawable.pip_image_four, R.drawable.pip_image_five, R.drawable.pip_image_six, R.drawable.pip_image_seven};
@@ -180,12 +180,13 @@ public class IncomingCallscreen extends Service {
         public void onReceive(Context context, Intent intent) {
             try {
                 sendBroadcast(new Intent("stop_avtar"));
-                _wm.removeView(_myView);
-                stopSelf();
-                if (backToScreenView.isAttachedToWindow()) {
-                    windowManager.removeView(backToScreenView);
-                    stopSelf();
+                if (_myView.isAttachedToWindow()) {
+                    _wm.removeView(_myView);
                 }
+                if (backToScreenView != null && backToScreenView.isAttachedToWindow()) {
+                    windowManager.removeView(backToScreenView);
+                }
+                stopSelf();
             } catch (Exception e) {
                 Log.i("err", "" + e);
             }
@@ -382,11 +383,13 @@ public class IncomingCallscreen extends Service {
                 _img_btn_record.setImageResource(R.drawable.ic_record_call_press);
                 _lyout_btn_record.setBackgroundResource(R.drawable.mute_press);
                 RecordCall("in");
+                record = false;
             } else {
                 if (checkselectedlist(_Outnumber)) {
                     _img_btn_record.setImageResource(R.drawable.ic_record_call_press);
                     _lyout_btn_record.setBackgroundResource(R.drawable.mute_press);
                     RecordCall("in");
+                    record = false;
                 }
             }
         }
@@ -1355,7 +1358,6 @@ public class IncomingCallscreen extends Service {
             public void onClick(View v) {
                 windowManager.addView(_myView, _params);
                 windowManager.removeView(backToScreenView);
-                stopSelf();
             }
         });
         this.windowManager.addView(this.backToScreenView, params);

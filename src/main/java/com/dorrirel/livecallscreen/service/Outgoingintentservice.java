@@ -147,13 +147,13 @@ public class Outgoingintentservice extends JobService {
         public void onReceive(Context context, Intent intent) {
             try {
                 sendBroadcast(new Intent("stop_avtar"));
-                wm.removeView(myView);
-                stopSelf();
-                if (content.isAttachedToWindow()) {
+                if (myView.isAttachedToWindow()) {
                     wm.removeView(myView);
-                } else {
+                }
+                if (backScreenView != null && backScreenView.isAttachedToWindow()) {
                     windowManager.removeView(backScreenView);
                 }
+                stopSelf();
             } catch (Exception e) {
                 Log.i("err", "" + e);
             }
@@ -163,14 +163,15 @@ public class Outgoingintentservice extends JobService {
 
 
     /**
-     * Precondition: myView must be detached. addView throws if it is already attached, and nothing
-     * here catches it.
+     * Shows the screen when the call goes off hook, unless the job already showed it.
      */
     private final BroadcastReceiver OFFHOOK = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            wm.addView(myView, params);
+            if (!myView.isAttachedToWindow()) {
+                wm.addView(myView, params);
+            }
             touher = false;
         }
     };
@@ -1268,7 +1269,6 @@ public class Outgoingintentservice extends JobService {
                 // always visible.
                 windowManager.addView(myView, params);
                 windowManager.removeView(backScreenView);
-                stopSelf();
             }
         });
 

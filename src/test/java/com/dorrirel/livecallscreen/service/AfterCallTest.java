@@ -106,10 +106,10 @@ public class AfterCallTest {
         dial("5550101");
         assertEquals(new ComponentName(app, Outgoingintentservice.class), jobs().get(0).getService());
 
-        IncomingCallTest.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        // Android runs the job (due 1 ms after the dialling) before the call goes off hook.
         outgoing = Robolectric.buildService(Outgoingintentservice.class).create();
         assertTrue(outgoing.get().onStartJob(null));
-        Jobs.idle();
+        IncomingCallTest.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
         View screen = Outgoingintentservice.myView;
         assertTrue(screen.isAttachedToWindow());
         assertEquals("Ann Lee", text(screen, R.id.outgoing_call_txt_caller_name));
@@ -123,9 +123,24 @@ public class AfterCallTest {
         assertEquals(RecordCall.class.getName(), record.getComponent().getClassName());
         assertEquals("out", record.getStringExtra("type"));
 
+        // The keypad button leaves a bubble; its tap brings the screen back and the call goes on.
+        screen.findViewById(R.id.img_btn_block).performClick();
+        Jobs.idle();
+        assertFalse(screen.isAttachedToWindow());
+        outgoing.get().backScreenView.performClick();
+        Jobs.idle();
+        assertTrue(screen.isAttachedToWindow());
+        assertFalse(shadowOf(outgoing.get()).isStoppedBySelf());
+
+        // The call ends while the bubble shows: screen and bubble are gone.
+        screen.findViewById(R.id.img_btn_block).performClick();
+        Jobs.idle();
+        View bubble = outgoing.get().backScreenView;
+        assertTrue(bubble.isAttachedToWindow());
         calls.add("5550101", "Ann Lee", CallLog.Calls.OUTGOING_TYPE, 0);
         IncomingCallTest.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertFalse(screen.isAttachedToWindow());
+        assertFalse(bubble.isAttachedToWindow());
         assertTrue(jobs().isEmpty());
 
         Call_container window = openContainer();
@@ -211,22 +226,44 @@ public class AfterCallTest {
         Call_container window = openContainer();
         assertEquals("MissCall", text(window._myView, R.id.txt_type));
 
-        // While the window shows, the end of the next call closes it.
+        // A call that rings while the window shows closes it, and gets a window of its own.
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, Call_container.class);
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        ActivityManager services = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(services).setServices(Collections.singletonList(running));
+        IncomingCallTest.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "4417283946");
+        assertFalse(window._myView.isAttachedToWindow());
+        shadowOf(services).setServices(Collections.<ActivityManager.RunningServiceInfo>emptyList());
+        calls.add("4417283946", "", CallLog.Calls.MISSED_TYPE, 0);
+        IncomingCallTest.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        window = openContainer();
+        assertEquals("4417283946", text(window._myView, R.id.txt_no));
+
+        // While the window shows, the end of the next call closes it.
+        shadowOf(services).setServices(Collections.singletonList(running));
         IncomingCallTest.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertFalse(window._myView.isAttachedToWindow());
     }
 
     @Test
-    public void withTheWindowOffForIncomingAndMissedNothingOpens() {
-        app.getSharedPreferences("pref", 0).edit().putBoolean("callback_dialog_in", false).commit();
+    public void withTheWindowOffNothingOpensAndTheOutgoingScreenStillCloses() {
+        app.getSharedPreferences("pref", 0).edit().putBoolean("callback_dialog_in", false)
+                .putBoolean("callback_dialog_out", false).commit();
         IncomingCallTest.phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5550101");
         shadowOf(app).getNextStartedService();
         calls.add("5550101", "Ann Lee", CallLog.Calls.MISSED_TYPE, 0);
         IncomingCallTest.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(shadowOf(app).getNextStartedService());
+
+        dial("5550101");
+        outgoing = Robolectric.buildService(Outgoingintentservice.class).create();
+        outgoing.get().onStartJob(null);
+        IncomingCallTest.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+        IncomingCallTest.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertFalse(Outgoingintentservice.myView.isAttachedToWindow());
+        assertTrue(jobs().isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
     }
 }

@@ -51,6 +51,14 @@ public class CallBubbleTest {
         screen.backToScreenView.performClick();
         Jobs.idle();
         assertTrue(screen._myView.isAttachedToWindow());
+
+        // The call ends while the bubble shows: the bubble goes too.
+        shadowOf((Application) app).getReceiversForIntent(home).get(0).onReceive(app, home);
+        Jobs.idle();
+        assertTrue(screen.backToScreenView.isAttachedToWindow());
+        IncomingCallTest.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        assertFalse(screen.backToScreenView.isAttachedToWindow());
+        assertFalse(screen._myView.isAttachedToWindow());
     }
 
     /** The local broadcast manager outlives a test: the screen's receivers go with its service. */

@@ -66,8 +66,12 @@ public class IncomingCallTest {
 
     private ServiceController<IncomingCallscreen> controller;
 
-    /** Rings, then plays Android's part and runs the service the receiver started. */
+    /**
+     * Rings as Android 9 and later do (first without the number, then with it), then plays
+     * Android's part and runs the service the receiver started.
+     */
     private IncomingCallscreen ring(String number) {
+        phoneState(TelephonyManager.EXTRA_STATE_RINGING, null);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, number);
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(IncomingCallscreen.class.getName(), started.getComponent().getClassName());
@@ -121,14 +125,12 @@ public class IncomingCallTest {
         screen._myView.findViewById(R.id.img_btn_speaker).performClick();
         assertTrue(audio.isSpeakerphoneOn());
 
-        screen._myView.findViewById(R.id.img_btn_record).performClick();
+        // Auto-record is off: the first tap starts a recording, the second stops it.
         screen._myView.findViewById(R.id.img_btn_record).performClick();
         Intent record = shadowOf(app).getNextStartedService();
         assertEquals(RecordCall.class.getName(), record.getComponent().getClassName());
         assertEquals("in", record.getStringExtra("type"));
         screen._myView.findViewById(R.id.img_btn_record).performClick();
-        // Stopped by the first tap (nothing was recording yet), then by the third.
-        assertEquals(RecordCall.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(RecordCall.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
         screen._myView.findViewById(R.id.img_btn_contect).performClick();
@@ -141,6 +143,8 @@ public class IncomingCallTest {
         Jobs.idle();
         assertTrue(screen._myView.isAttachedToWindow());
         assertFalse(screen.backToScreenView.isAttachedToWindow());
+        // The call goes on: the screen's service, and with it its call-end receivers, stays.
+        assertFalse(shadowOf(screen).isStoppedBySelf());
 
         // The call ends: the screen closes and the call flags reset.
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
