@@ -34,10 +34,14 @@ public class CallerAnnoucer extends AppCompatActivity {
     //SharedPreference
     public static final String mypreference = "mypref";
     /**
-     * Boolean key that all three switches read in onCreate, so they always open in the same state.
-     * It defaults to false when the key is absent.
+     * Boolean key that the call and message announcer switches read in onCreate, so they always
+     * open in the same state. It defaults to false when the key is absent.
      */
     public static final String name = "switch";
+    /**
+     * Boolean key of the "Read the message" switch: whether an announced SMS's body is read too.
+     */
+    public static final String msgbody = "switch_msgbody";
     final String KEY_SAVED_RADIO_call = "SAVED_RADIO_BUTTON_CALL";
     final String KEY_SAVED_RADIO_msg = "SAVED_RADIO_BUTTON_MSG";
     int currentChoice;
@@ -173,7 +177,7 @@ public class CallerAnnoucer extends AppCompatActivity {
 
         SharedPreferences spf = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
 
-        if (spf.getBoolean(name,false)) {
+        if (spf.getBoolean(msgbody,false)) {
             _switch_msgbody_announcer.setChecked(true);
         }
         else {
@@ -186,11 +190,10 @@ public class CallerAnnoucer extends AppCompatActivity {
         _switch_msgbody_announcer.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Stores true whatever the new state is
                 SharedPreferences.Editor sharedPreferencesEditor =
                         getSharedPreferences(mypreference, Context.MODE_PRIVATE).edit();
 
-                sharedPreferencesEditor.putBoolean(name, true);
+                sharedPreferencesEditor.putBoolean(msgbody, isChecked);
                 sharedPreferencesEditor.commit();
 
             }

@@ -63,10 +63,14 @@ public class DilerHolderMain extends AppCompatActivity implements RadioGroup.OnC
         savePage();
     }
 
+    /**
+     * The page stays stored while the dialer lives (a call screen over it only pauses it), so
+     * recents are refreshed at the end of a call placed from them.
+     */
     @Override
-    protected void onPause() {
+    protected void onDestroy() {
         SavePreferences(pref_keys.current_dialer_page, "0");
-        super.onPause();
+        super.onDestroy();
     }
 
     @Override

@@ -33,9 +33,9 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The recorded calls, newest first: all of them (extra "number" = "all") or one number's. A tap
- * plays a recording (a second tap stops it), its star marks it important, and a row swiped
- * sideways offers "Delete", which removes the file and its row.
+ * The recorded calls, newest first: all of them (extra "number" = "all", or none) or one
+ * number's. A tap plays a recording (a second tap stops it), its star marks it important, and a
+ * row swiped sideways offers "Delete", which removes the file and its row.
  */
 public class RecordingCallList extends AppCompatActivity {
 
@@ -154,14 +154,14 @@ public class RecordingCallList extends AppCompatActivity {
     }
 
     /**
-     * The rows of tblrecording, newest first, of one number ("all" for every number) and, when
-     * starredOnly, only the starred ones. The direction is the file name's prefix.
+     * The rows of tblrecording, newest first, of one number ("all" or null for every number)
+     * and, when starredOnly, only the starred ones. The direction is the file name's prefix.
      */
     public static ArrayList<RecordingListHelper> load(Context context, String number, boolean starredOnly) {
         ArrayList<RecordingListHelper> list = new ArrayList<RecordingListHelper>();
         DataBase db = new DataBase(context);
         db.open();
-        Cursor c = "all".equals(number) ? db.fetchAll(DataBase.tbl_recording)
+        Cursor c = number == null || "all".equals(number) ? db.fetchAll(DataBase.tbl_recording)
                 : db.select(DataBase.tbl_recording, null, "number=?", new String[]{number});
         for (boolean row = c.moveToLast(); row; row = c.moveToPrevious()) {
             String path = c.getString(c.getColumnIndex("path"));

@@ -123,7 +123,8 @@ public class DialerTest {
         calls.add("5550101", "Ann Lee", CallLog.Calls.INCOMING_TYPE, 30);
         calls.add("5550202", null, CallLog.Calls.MISSED_TYPE, 10);
         calls.add("5550303", null, CallLog.Calls.OUTGOING_TYPE, 5);
-        DilerHolderMain dialer = Robolectric.buildActivity(DilerHolderMain.class).setup().get();
+        ActivityController<DilerHolderMain> controller = Robolectric.buildActivity(DilerHolderMain.class).setup();
+        DilerHolderMain dialer = controller.get();
         ((RadioButton) dialer.findViewById(R.id.tab_recents)).setChecked(true);
         SharedPreferences pref = app.getSharedPreferences("pref", 0);
         assertEquals("recent", pref.getString("activity", null));
@@ -138,18 +139,27 @@ public class DialerTest {
         recents.performItemClick(recents.getChildAt(0), 0, 0);
         assertEquals("tel:5550202", shadowOf(dialer).getNextStartedActivityForResult().intent.getDataString());
 
-        ((RadioButton) dialer.findViewById(R.id.all)).setChecked(true);
+        // The call screen covers the dialer; when the call ends, all recents show, the new call first.
+        controller.pause();
+        calls.add("5550202", null, CallLog.Calls.OUTGOING_TYPE, 0);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        Jobs.idle();
+        controller.resume();
         recents = list(dialer);
+        assertEquals(4, recents.getAdapter().getCount());
+        assertEquals("5550202", text(recents.getChildAt(0), R.id.name));
+
         Jobs.swipeLeft(recents, 0);
         Jobs.findText(recents.getChildAt(0), "Delete").performClick();
-        assertEquals(2, calls.count());
-        assertEquals(2, list(dialer).getAdapter().getCount());
+        assertEquals(3, calls.count());
+        assertEquals(3, list(dialer).getAdapter().getCount());
 
         dialer.findViewById(R.id.Edit).performClick();
         assertEquals(View.VISIBLE, dialer.findViewById(R.id.txt_allclear).getVisibility());
         list(dialer).getChildAt(0).findViewById(R.id.img_delete).performClick();
-        assertEquals(1, calls.count());
-        assertEquals(1, list(dialer).getAdapter().getCount());
+        assertEquals(2, calls.count());
+        assertEquals(2, list(dialer).getAdapter().getCount());
         dialer.findViewById(R.id.txt_allclear).performClick();
         Jobs.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Yes").performClick();
         Jobs.idle();

@@ -130,17 +130,38 @@ public class NotesTest {
 
     @Test
     public void editingUpdatesTheNoteAndTheAlarmRemindsOfIt() {
-        long id = notes.insertData("Buy milk", "16/12/2026", "09:00 AM", "Add Contact");
+        String contact = "Maribel Ortega (+1 415-555-0199)";
+        long id = notes.insertData("Buy milk", "16/12/2026", "09:00 AM", contact);
         Intent intent = new Intent(app, EditNoteReminder.class).putExtra("id", "" + id).putExtra("note", "Buy milk")
-                .putExtra("date", "16/12/2026").putExtra("time", "09:00 AM").putExtra("contact", "Add Contact");
+                .putExtra("date", "16/12/2026").putExtra("time", "09:00 AM").putExtra("contact", contact);
         EditNoteReminder screen = Robolectric.buildActivity(EditNoteReminder.class, intent).setup().get();
+        screen.findViewById(R.id.llContact).performClick();
+        assertEquals("tel:+1 415-555-0199", shadowOf(screen).getNextStartedActivity().getDataString());
         EditText text = screen.findViewById(R.id.Note);
         assertEquals("Buy milk", text.getText().toString());
         text.setText("Buy oat milk");
+
+        // Moved to another day and time: the alarm is then, in the phone's own zone.
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DATE, 6);
+        screen.findViewById(R.id.Date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         screen.findViewById(R.id.time).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((TimePicker) time.findViewById(R.id.pickertime)).setCurrentHour(18);
+        ((TimePicker) time.findViewById(R.id.pickertime)).setCurrentMinute(20);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Jobs.idle();
-        Intent reminder = shadowOf(alarm().operation).getSavedIntent();
+        assertEquals("06:20 PM", ((TextView) screen.findViewById(R.id.time)).getText().toString());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm();
+        Calendar set = Calendar.getInstance();
+        set.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(when.get(Calendar.DAY_OF_YEAR), set.get(Calendar.DAY_OF_YEAR));
+        assertEquals(18, set.get(Calendar.HOUR_OF_DAY));
+        assertEquals(20, set.get(Calendar.MINUTE));
+        Intent reminder = shadowOf(alarm.operation).getSavedIntent();
         assertEquals("Buy oat milk", reminder.getStringExtra("note"));
         screen.findViewById(R.id.save).performClick();
         assertEquals(1, notes.fetchnote("oat").getCount());

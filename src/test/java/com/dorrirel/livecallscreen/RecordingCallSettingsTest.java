@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
@@ -90,7 +91,10 @@ public class RecordingCallSettingsTest {
         assertEquals(RecordingCallList.class.getName(), list.getComponent().getClassName());
         assertEquals("all", list.getStringExtra("number"));
         screen.findViewById(R.id.lyout_starlist).performClick();
-        assertEquals(ImportantRecordingList.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent starred = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImportantRecordingList.class.getName(), starred.getComponent().getClassName());
+        ImportantRecordingList important = Robolectric.buildActivity(ImportantRecordingList.class, starred).setup().get();
+        assertEquals(View.VISIBLE, important.findViewById(R.id.norecording).getVisibility());
         screen.findViewById(R.id.lyout_contact).performClick();
         assertEquals(SelectedContactList.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }

@@ -91,10 +91,14 @@ public class StartTest {
     public void rowsOpenTheirScreensAndLinks() {
         CallScreenSettingsActivity screen = launch();
         shadowOf(screen).clearNextStartedActivities();
+        // The starred recordings (every number's; none yet) open from their row.
+        screen.findViewById(R.id.lyout_starlist).performClick();
+        ImportantRecordingList starred = Robolectric.buildActivity(ImportantRecordingList.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, starred.findViewById(R.id.norecording).getVisibility());
         Object[][] rows = {
                 {R.id.lyout_blocklist, BlockListCallScreenSettings.class.getName()},
                 {R.id.lyout_recordinglist, RecordingCallSettings.class.getName()},
-                {R.id.lyout_starlist, ImportantRecordingList.class.getName()},
                 {R.id.lyout_changebg, ChangeBackground.class.getName()},
                 {R.id.lyout_ringtone, ChangeRingtone.class.getName()},
                 {R.id.lyout_changeanim, ChangeAnimationActivity.class.getName()},

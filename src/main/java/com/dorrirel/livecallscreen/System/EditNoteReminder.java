@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.icu.text.SimpleDateFormat;
 import android.icu.util.Calendar;
-import android.icu.util.TimeZone;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -101,9 +100,8 @@ public class EditNoteReminder extends AppCompatActivity {
             public void onClick(View v) {
                 Log.e("ANR",tvContact.getText().toString());
                 // "Add Contact" is the label that means no contact is set. Any other label is
-                // split on whitespace, and the second token, stripped of parentheses, is dialled.
-                // For example, "Name (555123)" dials tel:555123. A single-token label throws
-                // ArrayIndexOutOfBoundsException, and a name containing spaces shifts the token.
+                // "Name (number)", as AddNoteReminder writes it, and the number between the
+                // parentheses is dialled. For example, "Ann Lee (555123)" dials tel:555123.
                 if (tvContact.getText().toString().equals("Add Contact"))
                 {
                     Log.e("ANR","Yes inside iF");
@@ -112,11 +110,11 @@ public class EditNoteReminder extends AppCompatActivity {
                 }
                 else
                 {
-                    String[] _array = tvContact.getText().toString().split("\\s+");
+                    String label = tvContact.getText().toString();
                     Log.e("ANR","Yes inside else");
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_DIAL);
-                    intent.setData(Uri.parse("tel:"+_array[1].replace("(","").replace(")","")));
+                    intent.setData(Uri.parse("tel:"+label.substring(label.lastIndexOf("(") + 1, label.lastIndexOf(")"))));
                     startActivity(intent);
                 }
             }
@@ -156,22 +154,21 @@ public class EditNoteReminder extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
 
-                        // The day stays today in the IST zone, and only the hour, minute and
-                        // second are replaced. The date picked in the date dialog is not applied
-                        // here.
-                        Calendar  cal = (Calendar)Calendar.getInstance(TimeZone.getTimeZone("IST")).clone();
+                        // The note's date (day/month/year, as the date dialog shows it) at the
+                        // picked time, in the phone's own zone.
+                        Calendar  cal = Calendar.getInstance();
+                        String[] date = _rmd_date.getText().toString().split("/");
 
                         int hour = _pickerTime.getCurrentHour();
                         int mint = _pickerTime.getCurrentMinute();
 
+                        cal.set(Integer.parseInt(date[2]), Integer.parseInt(date[1]) - 1, Integer.parseInt(date[0]));
                         cal.set(Calendar.HOUR_OF_DAY, hour);
                         cal.set(Calendar.MINUTE, mint);
                         cal.set(Calendar.SECOND, 0);
 
-                        // Formats in 12-hour style: 14:05 becomes "02:05 PM". GMT+05:30 equals
-                        // IST, so the text shows the hour that was picked.
+                        // Formats in 12-hour style: 14:05 becomes "02:05 PM".
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormat = new SimpleDateFormat("hh:mm a");
-                        dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+05:30"));
                         _rmd_time.setText(dateFormat.format(cal.getTime()));
                         // The alarm is scheduled as soon as OK is pressed, before the note is
                         // saved. A time already past fires at once.

@@ -37,6 +37,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.dorrirel.livecallscreen.CallerAnnoucer;
 import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.database.DataBase;
 import com.dorrirel.livecallscreen.fragment.RecentListFragment;
@@ -565,13 +566,13 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
         }
 
         /**
-         * With "switch" in "mypref" true (the default), the sender and the body are spoken;
-         * otherwise only the sender. QUEUE_FLUSH drops anything still being spoken.
+         * With the "Read the message" switch on, the sender and the body are spoken; otherwise
+         * only the sender. QUEUE_FLUSH drops anything still being spoken.
          */
         public static void speakSMS(String string, String msg) {
             {
                 SharedPreferences sh = mContext.getSharedPreferences("mypref", MODE_PRIVATE);
-                boolean b1 = sh.getBoolean("switch", true);
+                boolean b1 = sh.getBoolean(CallerAnnoucer.msgbody, false);
                 Log.i("b1",""+b1);
 
                 Log.i("body",""+msg);
