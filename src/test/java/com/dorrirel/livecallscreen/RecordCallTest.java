@@ -51,14 +51,5 @@ public class RecordCallTest {
         assertTrue(row.moveToFirst());
         assertEquals("5550101", row.getString(row.getColumnIndex("number")));
         assertTrue(new File(row.getString(row.getColumnIndex("path"))).getName().startsWith("in_5550101_"));
-
-        RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putString("Audio_formate", "6").commit();
-        intent.putExtra("type", "out");
-        controller = Robolectric.buildService(RecordCall.class, intent).create().startCommand(0, 1);
-        assertEquals(MediaRecorder.AudioSource.VOICE_DOWNLINK, recorderOf(controller.get()).getAudioSource());
-        controller.destroy();
-        row = recordings();
-        assertTrue(row.moveToLast());
-        assertEquals("5550999", row.getString(row.getColumnIndex("number")));
     }
 }

@@ -7,7 +7,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -16,9 +15,9 @@ import java.util.List;
 public class JSONParser {
 
     /**
-     * Sends params form-encoded, in the query for "GET" and in the body for "POST", and returns
-     * the server's answer as a JSON object, or null when the request or the parsing fails.
-     * Must not run on the main thread.
+     * Sends params form-encoded in the query (the app asks with "GET") and returns the server's
+     * answer as a JSON object, or null when the request or the parsing fails. Must not run on the
+     * main thread.
      */
     public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
         try {
@@ -30,20 +29,12 @@ public class JSONParser {
                 query.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(pair.getValue(), "UTF-8"));
             }
-            boolean post = "POST".equals(method);
-            if (!post && query.length() > 0) {
+            if (query.length() > 0) {
                 url += (url.contains("?") ? "&" : "?") + query;
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             try {
-                connection.setRequestMethod(post ? "POST" : "GET");
-                if (post) {
-                    connection.setDoOutput(true);
-                    connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    OutputStream out = connection.getOutputStream();
-                    out.write(query.toString().getBytes("UTF-8"));
-                    out.close();
-                }
+                connection.setRequestMethod(method);
                 InputStream in = connection.getInputStream();
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];
