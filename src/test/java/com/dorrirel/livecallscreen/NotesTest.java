@@ -56,6 +56,36 @@ public class NotesTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
     }
 
+    /** Picks the day days from now and the time in the screen's two dialogs, as a user does. */
+    private static Calendar pick(Activity screen, int timeRow, int days, int hour, int minute) {
+        Calendar when = Calendar.getInstance();
+        when.add(Calendar.DATE, days);
+        screen.findViewById(R.id.Date).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Jobs.idle();
+        screen.findViewById(timeRow).performClick();
+        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = time.findViewById(R.id.pickertime);
+        picker.setCurrentHour(hour);
+        picker.setCurrentMinute(minute);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Jobs.idle();
+        return when;
+    }
+
+    /** The next alarm, checked to be due on that day at that hour and minute. */
+    private ShadowAlarmManager.ScheduledAlarm alarmAt(Calendar day, int hour, int minute) {
+        ShadowAlarmManager.ScheduledAlarm alarm = alarm();
+        Calendar set = Calendar.getInstance();
+        set.setTimeInMillis(alarm.triggerAtTime);
+        assertEquals(day.get(Calendar.DAY_OF_YEAR), set.get(Calendar.DAY_OF_YEAR));
+        assertEquals(hour, set.get(Calendar.HOUR_OF_DAY));
+        assertEquals(minute, set.get(Calendar.MINUTE));
+        return alarm;
+    }
+
     @Test
     public void listsSearchesOpensAndDeletesNotes() throws Exception {
         notes.insertData("Buy milk", "16/12/2026", "09:00 AM", "Add Contact");
@@ -95,20 +125,7 @@ public class NotesTest {
         screen.findViewById(R.id.save).performClick();
         assertEquals(0, notes.fetchnote("").getCount());
 
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.DATE, 2);
-        screen.findViewById(R.id.Date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.idle();
-        screen.findViewById(R.id.Time).performClick();
-        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = time.findViewById(R.id.pickertime);
-        picker.setCurrentHour(14);
-        picker.setCurrentMinute(5);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.idle();
+        Calendar when = pick(screen, R.id.Time, 2, 14, 5);
         assertEquals("02:05 PM", ((TextView) screen.findViewById(R.id.time)).getText().toString());
 
         screen.findViewById(R.id.llContact).performClick();
@@ -121,11 +138,7 @@ public class NotesTest {
         Cursor saved = notes.fetchnote("rent");
         assertEquals("Ann Lee (5550101)", saved.getString(saved.getColumnIndex("CONTACT")));
         assertTrue(screen.isFinishing());
-        Calendar set = Calendar.getInstance();
-        set.setTimeInMillis(alarm().triggerAtTime);
-        assertEquals(when.get(Calendar.DAY_OF_YEAR), set.get(Calendar.DAY_OF_YEAR));
-        assertEquals(14, set.get(Calendar.HOUR_OF_DAY));
-        assertEquals(5, set.get(Calendar.MINUTE));
+        alarmAt(when, 14, 5);
     }
 
     @Test
@@ -142,26 +155,9 @@ public class NotesTest {
         text.setText("Buy oat milk");
 
         // Moved to another day and time: the alarm is then, in the phone's own zone.
-        Calendar when = Calendar.getInstance();
-        when.add(Calendar.DATE, 6);
-        screen.findViewById(R.id.Date).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        screen.findViewById(R.id.time).performClick();
-        AlertDialog time = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((TimePicker) time.findViewById(R.id.pickertime)).setCurrentHour(18);
-        ((TimePicker) time.findViewById(R.id.pickertime)).setCurrentMinute(20);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Jobs.idle();
+        Calendar when = pick(screen, R.id.time, 6, 18, 20);
         assertEquals("06:20 PM", ((TextView) screen.findViewById(R.id.time)).getText().toString());
-        ShadowAlarmManager.ScheduledAlarm alarm = alarm();
-        Calendar set = Calendar.getInstance();
-        set.setTimeInMillis(alarm.triggerAtTime);
-        assertEquals(when.get(Calendar.DAY_OF_YEAR), set.get(Calendar.DAY_OF_YEAR));
-        assertEquals(18, set.get(Calendar.HOUR_OF_DAY));
-        assertEquals(20, set.get(Calendar.MINUTE));
-        Intent reminder = shadowOf(alarm.operation).getSavedIntent();
+        Intent reminder = shadowOf(alarmAt(when, 18, 20).operation).getSavedIntent();
         assertEquals("Buy oat milk", reminder.getStringExtra("note"));
         screen.findViewById(R.id.save).performClick();
         assertEquals(1, notes.fetchnote("oat").getCount());
