@@ -57,6 +57,8 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
      * in scheduleJob must match cancel(0) in the idle branch.
      */
     private static JobScheduler jobSchedulerout,jobSchedulerin;
+    /** The lock put aside at ringing; the idle branch restores it. */
+    private static KeyguardManager.KeyguardLock keyLock;
     private static final int JOB_ID = 1;
     @TargetApi(Build.VERSION_CODES.M)
     @Override
@@ -155,8 +157,8 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                     Log.i("str","str");
 
                     KeyguardManager myKM = (KeyguardManager) ctx.getSystemService(Context.KEYGUARD_SERVICE);
-                    KeyguardManager.KeyguardLock keyLock =myKM.newKeyguardLock("IN");
-                    // The keyguard is disabled here, and nothing in this class re-enables it.
+                    keyLock =myKM.newKeyguardLock("IN");
+                    // The keyguard is disabled here and re-enabled when the call goes idle.
                     keyLock.disableKeyguard();
                     Boolean block;
                     try {
@@ -202,6 +204,10 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
             LocalBroadcastManager.getInstance(ctx).sendBroadcast(new Intent("IDEAL"));
             // Clearing is_In_call lets the next ringing broadcast be handled.
             SavePreferences(pref_keys.is_In_call, false);
+            if (keyLock != null) {
+                keyLock.reenableKeyguard();
+                keyLock = null;
+            }
 
             if (isMyServiceRunning(RecordCall.class)) {
                 ctx.stopService(new Intent(ctx, RecordCall.class));
@@ -385,6 +391,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
             telephonyEndCall = telephonyClass.getMethod("endCall");
             telephonyEndCall.invoke(telephonyObject);
 
+            jobSchedulerin = (JobScheduler) ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             jobSchedulerin.cancelAll();
 
 
@@ -423,6 +430,9 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                 String state="nill";
                 if (c != null && c.getCount() != 0 && c.moveToFirst()) {
                     state = c.getString(3);
+                }
+                if (c != null) {
+                    c.close();
                 }
                 Log.i("type",""+state);
                 // type 3 is a missed call
@@ -488,7 +498,9 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
 
                 }
             }
+            c.close();
         }
+        dbb.close();
         return isblocked;
     }
 
@@ -636,6 +648,8 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
         }
         @Override
         public void onDestroy() {
+            unregisterReceiver(broadcastReceiver);
+            Tts.shutdown();
             super.onDestroy();
             Log.d(TAG, "Service destroyed");
         }
@@ -660,6 +674,10 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                 if (state != null) {
                     if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                         String num = (String) bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                        // From Android 9 on, RINGING comes once without the number: nothing to say.
+                        if (num == null) {
+                            return;
+                        }
                         String PhoneNumber = getContactName(getApplicationContext(), num);
                         // For example, "5551" becomes "5 5 5 1".
                         String PhoneNum = "";

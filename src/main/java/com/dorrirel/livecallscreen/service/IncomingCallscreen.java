@@ -52,6 +52,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.a.a.a_2;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -298,15 +299,22 @@ public class IncomingCallscreen extends Service {
         DataBase _db = new DataBase(getApplicationContext());
         _db.open();
         Cursor cursor = _db.fetchAll("tblcontact");
-        if (cursor == null || cursor.getCount() <= 0) {
-            return false;
-        }
-        while (cursor.moveToNext()) {
-            if (PhoneNumberUtils.compare(cursor.getString(cursor.getColumnIndex("number")), _num)) {
-                return true;
+        try {
+            if (cursor == null || cursor.getCount() <= 0) {
+                return false;
             }
+            while (cursor.moveToNext()) {
+                if (PhoneNumberUtils.compare(cursor.getString(cursor.getColumnIndex("number")), _num)) {
+                    return true;
+                }
+            }
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            _db.close();
         }
-        return false;
     }
 
     private void setrejectlist() {
@@ -326,6 +334,7 @@ public class IncomingCallscreen extends Service {
                     _db.insert("tblreject", values);
                     _db.close();
                 }
+                cursor.close();
             }
         }
         finish();
@@ -495,6 +504,7 @@ public class IncomingCallscreen extends Service {
                 cursor.moveToFirst();
                 contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.LOOKUP_KEY));
             }
+            cursor.close();
             if (contactId != "") {
                 String photo_uri = null;
                 String photo_thumb_uri = null;
@@ -795,18 +805,15 @@ public class IncomingCallscreen extends Service {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.show_in_screen);
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.IDEAL);
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.OFFHOOK);
-            if (this.backToScreenView != null) {
-                LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.close_c);
-            }
+            LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.close_c);
         } else {
             unregisterReceiver(this.close_incoming);
             unregisterReceiver(this.show_in_screen);
             unregisterReceiver(this.IDEAL);
             unregisterReceiver(this.OFFHOOK);
-            if (this.backToScreenView != null) {
-                unregisterReceiver(this.close_c);
-            }
+            unregisterReceiver(this.close_c);
         }
+        this._customHandler.removeCallbacks(this.updateTimerThread);
         this.watch.stopWatch();
         super.onDestroy();
     }
@@ -897,9 +904,6 @@ public class IncomingCallscreen extends Service {
         this._img_caller = (ImageView) this._myView.findViewById(R.id.in_img_caller);
         this._name = Typeface.createFromAsset(getAssets(), "lightfont.otf");
         this._incoming_call_txt_caller_name.setSelected(true);
-        if (_intent.getBooleanExtra("isrcv", false)) {
-            offhook();
-        }
         AudioManager audiomanager = (AudioManager) getSystemService("audio");
         switch (audiomanager.getRingerMode()) {
             case 0:
@@ -991,6 +995,10 @@ public class IncomingCallscreen extends Service {
             Log.i("incoming", "CALL_STATE_RINGING" + e);
         }
         SavePreferences(pref_keys.offhook, "0");
+        // An answered call goes on once the caller's number is known and the state is reset.
+        if (_intent.getBooleanExtra("isrcv", false)) {
+            offhook();
+        }
         this._silent.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
@@ -1136,6 +1144,7 @@ public class IncomingCallscreen extends Service {
                             SmsManager.getDefault().sendTextMessage(_Outnumber, null, _txt_msg1.getText().toString(), null, null);
                             disconnectCall();
                         } catch (Exception e) {
+                            Toast.makeText(getApplicationContext(), "Message not sent", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -1145,6 +1154,7 @@ public class IncomingCallscreen extends Service {
                             SmsManager.getDefault().sendTextMessage(_Outnumber, null, _txt_msg2.getText().toString(), null, null);
                             disconnectCall();
                         } catch (Exception e) {
+                            Toast.makeText(getApplicationContext(), "Message not sent", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -1154,6 +1164,7 @@ public class IncomingCallscreen extends Service {
                             SmsManager.getDefault().sendTextMessage(_Outnumber, null, _txt_msg3.getText().toString(), null, null);
                             disconnectCall();
                         } catch (Exception e) {
+                            Toast.makeText(getApplicationContext(), "Message not sent", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -1163,6 +1174,7 @@ public class IncomingCallscreen extends Service {
                             SmsManager.getDefault().sendTextMessage(_Outnumber, null, _txt_msg4.getText().toString(), null, null);
                             disconnectCall();
                         } catch (Exception e) {
+                            Toast.makeText(getApplicationContext(), "Message not sent", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentValues;
@@ -151,6 +152,12 @@ public class IncomingCallTest {
         assertFalse(screen._myView.isAttachedToWindow());
         assertFalse(pref.getBoolean("is_In_call", true));
         assertEquals(IncomingCallscreen.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        // Gone with its service, the call timer stops counting.
+        controller.destroy();
+        controller = null;
+        String shown = text(screen._myView, R.id.incoming_call_txt_duration);
+        shadowOf(screen.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, text(screen._myView, R.id.incoming_call_txt_duration));
     }
 
     @Test
@@ -207,5 +214,22 @@ public class IncomingCallTest {
         new DataBase(app).open().insert("tblblock", values);
         phoneState(TelephonyManager.EXTRA_STATE_RINGING, "+5550101");
         assertNull(shadowOf(app).getNextStartedService());
+        // The lock screen, put aside while it rang, is back once the call is over.
+        phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+        KeyguardManager keyguard = (KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+        assertTrue(shadowOf(keyguard.newKeyguardLock("test")).isEnabled());
+    }
+
+    @Test
+    public void aCallAlreadyAnsweredIsRecordedWhenItsCallerIsSelected() {
+        pref.edit().putBoolean("auto_record_in", true).putBoolean("callrecord_all", false)
+                .putString("in_number", "5550101").commit();
+        ContentValues values = new ContentValues();
+        values.put("number", "5550101");
+        new DataBase(app).open().insert("tblcontact", values);
+        controller = Robolectric.buildService(IncomingCallscreen.class,
+                new Intent(app, IncomingCallscreen.class).putExtra("isrcv", true)).create().startCommand(0, 1);
+        Intent record = shadowOf(app).getNextStartedService();
+        assertEquals(RecordCall.class.getName(), record.getComponent().getClassName());
     }
 }
