@@ -206,10 +206,11 @@ public class BlockList extends AppCompatActivity {
     }
 
     /**
-     * Appends to _BlockList without clearing it. Callers must clear the list first, as
-     * onActivityResult does, or rows are duplicated.
+     * Reads "tblblock" into a new list in the background, which replaces _BlockList on the UI
+     * thread, so the list the adapter shows is never changed behind it.
      */
     public class getblocklist extends AsyncTask<Void, Void, Void> {
+        ArrayList<blocklisthelper> rows = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -221,8 +222,11 @@ public class BlockList extends AppCompatActivity {
             if (c != null && c.getCount() > 0) {
                 while (c.moveToNext()) {
                     blocklisthelper helper = new blocklisthelper(c.getString(c.getColumnIndex("id")), c.getString(c.getColumnIndex("contact_id")), c.getString(c.getColumnIndex("number")));
-                    _BlockList.add(helper);
+                    rows.add(helper);
                 }
+            }
+            if (c != null) {
+                c.close();
             }
             dbhande.close();
             return null;
@@ -230,11 +234,12 @@ public class BlockList extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            _BlockList = rows;
 
             if (_BlockList.size() > 0) {
                 ((TextView) findViewById(R.id.noblock)).setVisibility(View.GONE);
                 // A new adapter is bound on every non-empty load. After an empty load, any earlier
-                // adapter stays bound to the now-cleared list.
+                // adapter stays bound to its own list.
                 _AdpBlock = new Adapter_blocklist(BlockList.this, _BlockList);
                 _Swipelist.setAdapter(_AdpBlock);
             } else {
@@ -250,7 +255,6 @@ public class BlockList extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Reloads on any result code, including cancel, so the list always matches the table.
         if (requestCode == ADD_TO_BLOCK) {
-            _BlockList.clear();
             new getblocklist().execute();
         }
     }

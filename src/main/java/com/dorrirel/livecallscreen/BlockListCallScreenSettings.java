@@ -217,10 +217,8 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Clears the list before reloading because getblocklist only appends. This runs for any
-        // result code.
+        // Reloads for any result code; getblocklist replaces the list when it is done.
         if (requestCode == ADD_TO_BLOCK) {
-            _BlockLIst.clear();
 
             new getblocklist().execute();
         }
@@ -253,10 +251,11 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
 
 
     /**
-     * Fills _BlockLIst from "tblblock" in the background, then shows either the list or the
-     * "noblock" text.
+     * Reads "tblblock" into a new list in the background; on the UI thread that list replaces
+     * _BlockLIst, then either the list or the "noblock" text is shown.
      */
     public class getblocklist extends AsyncTask<Void, Void, Void> {
+        ArrayList<blocklisthelper> rows = new ArrayList<>();
 
         @Override
         protected Void doInBackground(Void... voids) {
@@ -267,8 +266,11 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
             if (c != null && c.getCount() > 0) {
                 while (c.moveToNext()) {
                     blocklisthelper helper = new blocklisthelper(c.getString(c.getColumnIndex("id")), c.getString(c.getColumnIndex("contact_id")), c.getString(c.getColumnIndex("number")));
-                    _BlockLIst.add(helper);
+                    rows.add(helper);
                 }
+            }
+            if (c != null) {
+                c.close();
             }
             dbhande.close();
             return null;
@@ -276,11 +278,12 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            _BlockLIst = rows;
 
             if (_BlockLIst.size() > 0) {
                 ((TextView) findViewById(R.id.noblock)).setVisibility(View.GONE);
                 // Replaced on each non-empty load. An empty reload keeps the previous adapter on
-                // the cleared list.
+                // its own list.
                 _AdpBlocklist = new Adapter_blocklist(BlockListCallScreenSettings.this, _BlockLIst);
                 _SwipeListview.setAdapter(_AdpBlocklist);
             } else {

@@ -34,10 +34,13 @@ public class CallerAnnoucer extends AppCompatActivity {
     //SharedPreference
     public static final String mypreference = "mypref";
     /**
-     * Boolean key that the call and message announcer switches read in onCreate, so they always
-     * open in the same state. It defaults to false when the key is absent.
+     * Boolean key of the "Announce callers" switch. It defaults to false when the key is absent.
      */
     public static final String name = "switch";
+    /**
+     * Boolean key of the "Announce messages" switch; the service runs while either switch is on.
+     */
+    public static final String msgname = "switch_msg";
     /**
      * Boolean key of the "Read the message" switch: whether an announced SMS's body is read too.
      */
@@ -98,7 +101,7 @@ public class CallerAnnoucer extends AppCompatActivity {
                 startService(new Intent(CallerAnnoucer.this, Callreceiver_os10callscreen.InComing_Receiver.class));
             }
         }
-        else {
+        else if (!sharedPreferences.getBoolean(msgname,false)) {
             if (isMyServiceRunning(Callreceiver_os10callscreen.InComing_Receiver.class)) {
                 stopService(new Intent(CallerAnnoucer.this, Callreceiver_os10callscreen.InComing_Receiver.class));
             }
@@ -123,7 +126,9 @@ public class CallerAnnoucer extends AppCompatActivity {
 
                     sharedPreferencesEditor.putBoolean(name, false);
                     sharedPreferencesEditor.commit();
-                    stopService(new Intent(CallerAnnoucer.this, Callreceiver_os10callscreen.InComing_Receiver.class));
+                    if (!_switch_msg_announcer.isChecked()) {
+                        stopService(new Intent(CallerAnnoucer.this, Callreceiver_os10callscreen.InComing_Receiver.class));
+                    }
                 }
             }
         });
@@ -133,7 +138,7 @@ public class CallerAnnoucer extends AppCompatActivity {
 
         SharedPreferences sp = getSharedPreferences(mypreference, Context.MODE_PRIVATE);
 
-        if (sp.getBoolean(name,false)) {
+        if (sp.getBoolean(msgname,false)) {
             _switch_msg_announcer.setChecked(true);
         }
         else {
@@ -145,7 +150,7 @@ public class CallerAnnoucer extends AppCompatActivity {
                 startService(new Intent(CallerAnnoucer.this, Callreceiver_os10callscreen.InComing_Receiver.class));
             }
         }
-        else {
+        else if (!_switch_call_announcer.isChecked()) {
             if (isMyServiceRunning(Callreceiver_os10callscreen.InComing_Receiver.class)) {
                 stopService(new Intent(CallerAnnoucer.this, Callreceiver_os10callscreen.InComing_Receiver.class));
             }
@@ -158,7 +163,7 @@ public class CallerAnnoucer extends AppCompatActivity {
                     SharedPreferences.Editor sharedPreferencesEditor =
                             getSharedPreferences(mypreference, Context.MODE_PRIVATE).edit();
 
-                    sharedPreferencesEditor.putBoolean(name, true);
+                    sharedPreferencesEditor.putBoolean(msgname, true);
                     sharedPreferencesEditor.commit();
                     startService(new Intent(CallerAnnoucer.this, Callreceiver_os10callscreen.InComing_Receiver.class));
                 }
@@ -166,9 +171,11 @@ public class CallerAnnoucer extends AppCompatActivity {
                     SharedPreferences.Editor sharedPreferencesEditor =
                             getSharedPreferences(mypreference, Context.MODE_PRIVATE).edit();
 
-                    sharedPreferencesEditor.putBoolean(name, false);
+                    sharedPreferencesEditor.putBoolean(msgname, false);
                     sharedPreferencesEditor.commit();
-                    stopService(new Intent(CallerAnnoucer.this, Callreceiver_os10callscreen.InComing_Receiver.class));
+                    if (!_switch_call_announcer.isChecked()) {
+                        stopService(new Intent(CallerAnnoucer.this, Callreceiver_os10callscreen.InComing_Receiver.class));
+                    }
                 }
             }
         });
@@ -250,11 +257,13 @@ public class CallerAnnoucer extends AppCompatActivity {
         _lyout_languages.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Each opening starts from the stored choice, so one left with NO is forgotten.
+                currentChoice = choiceSettings.getInt("currentChoice", 0);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 builder.setTitle("Choose Language");
-                // Preselects the stored index, or item 9 when none is stored.
-                builder.setSingleChoiceItems(items, choiceSettings.getInt("currentChoice", 9), new DialogInterface.OnClickListener() {
+                // Preselects the stored index, or item 0 when none is stored, as the label shows.
+                builder.setSingleChoiceItems(items, choiceSettings.getInt("currentChoice", 0), new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -297,7 +306,7 @@ public class CallerAnnoucer extends AppCompatActivity {
                         }
                     }
                 });
-                // The current choice is saved and shown before the dialog opens
+                // The stored choice is saved and shown again before the dialog opens
                 editor.putInt("currentChoice", currentChoice);
                 editor.commit();
                 _txt_set_lng.setVisibility(View.VISIBLE);
@@ -312,7 +321,7 @@ public class CallerAnnoucer extends AppCompatActivity {
 
                     }
                 });
-                // NO writes nothing, but currentChoice keeps whatever was last tapped.
+                // NO writes nothing; the next opening starts again from the stored choice.
                 builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 

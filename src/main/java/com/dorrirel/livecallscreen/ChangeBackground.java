@@ -269,16 +269,15 @@ public class ChangeBackground extends AppCompatActivity implements e {
                             // redraws the grid, which reads this marker to highlight the chosen
                             // item.
                             SavePreferences(pref_keys.OS10CALLSCREEN_positionid, String.valueOf(position));
+                            // A confirmed theme replaces a gallery choice made through save().
+                            SavePreferences(pref_keys.OS10CALLSCREEN_FromGallery, "False");
+                            windowManager.removeView(content);
                             finish();
                             refreshActivity();
 
                         }
                     });
 
-
-                    // This runs as soon as a preview opens, before the user confirms, so it clears
-                    // a gallery choice made through save().
-                    SavePreferences(pref_keys.OS10CALLSCREEN_FromGallery, "False");
 
                     // The marker key holds a grid index as text, or an absolute path after save().
                     // A path or the "string" default matches no index, so the button then reads
@@ -413,8 +412,7 @@ public class ChangeBackground extends AppCompatActivity implements e {
 
 
     /**
-     * Only a missing active network gives false. A network that exists but is not connected still
-     * gives true.
+     * Gives true only when an active network exists and is connected.
      */
     public  static  class CheckNetwork {
 
@@ -440,7 +438,7 @@ public class ChangeBackground extends AppCompatActivity implements e {
                 else
                 {
                     Log.i(TAG, " internet connection");
-                    return true;
+                    return false;
                 }
 
             }
@@ -556,7 +554,7 @@ public class ChangeBackground extends AppCompatActivity implements e {
 
     /**
      * Each successful response appends to giflist and gifs without clearing them, then builds a
-     * new adapter. On an error response nothing happens and the grid stays empty.
+     * new adapter. On an error response the grid stays empty and a message says so.
      */
     private void GIF() {
         String url1 = (gifserver() + "filegif.php?link=images/").replaceAll(" ", "%20");
@@ -600,7 +598,7 @@ public class ChangeBackground extends AppCompatActivity implements e {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(ChangeBackground.this, "Themes could not be loaded", Toast.LENGTH_LONG).show();
 
             }
         });

@@ -172,7 +172,7 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
 
-            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            win.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView _TXT_policy = (TextView) dialog.findViewById(R.id.textView6);
             _TXT_policy.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -413,6 +413,10 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
         } else {
             check = false;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        db.close();
 
         return check;
     }

@@ -22,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockListTest {
@@ -86,7 +90,19 @@ public class BlockListTest {
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent());
         Jobs.idle();
         assertEquals(View.GONE, screen.findViewById(R.id.noblock).getVisibility());
-        assertEquals(1, ((ListView) screen.findViewById(R.id.listView)).getAdapter().getCount());
+        ListView list = screen.findViewById(R.id.listView);
+        assertEquals(1, list.getAdapter().getCount());
+
+        // While the next reload reads the table, the rows shown stay as they are.
+        List<Runnable> reading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reading::add);
+        block("5550404");
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        assertEquals(1, list.getAdapter().getCount());
+        reading.get(0).run();
+        Jobs.idle();
+        assertEquals(2, list.getAdapter().getCount());
 
         screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(screen.isFinishing());

@@ -77,6 +77,8 @@ public class ThemeGalleryTest {
         assertEquals("waves", tiles.getItem(1).toString());
         assertTrue(grid.getChildAt(1).findViewById(R.id.image).getHeight() > 0);
 
+        // A preview left without setting it keeps a picture chosen from the phone's gallery.
+        pref.edit().putString("OS10CALLSCREEN_FromGallery", "True").commit();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Jobs.idle();
         View preview = screen.content;
@@ -84,11 +86,14 @@ public class ThemeGalleryTest {
         preview.findViewById(R.id.back_btn).performClick();
         Jobs.idle();
         assertFalse(preview.isAttachedToWindow());
+        assertEquals("True", pref.getString("OS10CALLSCREEN_FromGallery", null));
 
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         Button set = screen.content.findViewById(R.id.button);
         assertEquals("Set AS Theme", set.getText().toString());
         set.performClick();
+        assertFalse(screen.content.isAttachedToWindow());
+        assertEquals("False", pref.getString("OS10CALLSCREEN_FromGallery", null));
         assertEquals(base + "images/waves.gif", pref.getString("background", null));
         assertEquals("1", pref.getString("OS10CALLSCREEN_positionid", null));
         Intent reopened = shadowOf(screen).getNextStartedActivity();

@@ -96,8 +96,8 @@ public class GridViewAdapter extends BaseAdapter {
 		 holder.lyout_show=(RelativeLayout)convertView.findViewById(R.id.lyout_show);
 		 
 		 
+		 // Never shown, so it is not started: a started one would spin on after the cell is gone.
 		 CircularProgressDrawable circularProgressDrawable = new CircularProgressDrawable(activity.getApplicationContext());
-		 circularProgressDrawable.start();
 		 circularProgressDrawable.setStrokeWidth(5f);
 		 circularProgressDrawable.setCenterRadius(30f);
 		 

@@ -3,6 +3,7 @@ package com.dorrirel.livecallscreen.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -119,10 +120,10 @@ public class DataBase {
     }
 
     /**
-     * Counts rows by querying the whole table.
+     * Counts the table's rows without reading them.
      */
     synchronized public int count_records(String tablename) {
-        return sqLiteDb.query(tablename, null, null, null, null, null, null).getCount();
+        return (int) DatabaseUtils.queryNumEntries(sqLiteDb, tablename);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.dorrirel.livecallscreen.errorlog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 import android.widget.Toast;
 
@@ -58,7 +59,10 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
         emailIntent.setData(Uri.parse("mailto:"));
 
         activity.startActivity(Intent.createChooser(emailIntent ,"Please Email Error Report:"));
-        Toast.makeText(activity,"Send Error Report to online using email.",Toast.LENGTH_SHORT).show();
+        // A thread without a looper (a background thread) cannot make a Toast.
+        if (Looper.myLooper() != null) {
+            Toast.makeText(activity,"Send Error Report to online using email.",Toast.LENGTH_SHORT).show();
+        }
         // Ends this process right after the chooser request and Toast, with exit status 10 as the
         // fallback.
         Process.killProcess(Process.myPid());

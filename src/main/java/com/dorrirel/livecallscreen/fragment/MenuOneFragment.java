@@ -96,12 +96,12 @@ public class MenuOneFragment extends Fragment {
             try{
 
                 // Capped at 6 because entries from index 6 on belong to MenuTwoFragment. If
-                // reading the size throws, 6 is reported.
+                // reading the size throws (the lists are not loaded), there is nothing to show.
                 return (CallScreenSettingsActivity._AppID.size()>6 ? 6 : CallScreenSettingsActivity._AppID.size());
 
             }catch (Exception e){
 
-                return 6;
+                return 0;
 
             }
 

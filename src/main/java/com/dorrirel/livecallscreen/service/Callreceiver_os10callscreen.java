@@ -656,7 +656,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
 
         /**
          * One receiver handles both actions. The phone-state part and the SMS part run
-         * independently, each depending on which extras are present.
+         * independently, each depending on which extras are present and on its own switch.
          */
         public class MyReceiver extends BroadcastReceiver{
             SharedPreferences pref;
@@ -671,7 +671,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                     return;
                 }
                 String state = bundle.getString(TelephonyManager.EXTRA_STATE);
-                if (state != null) {
+                if (state != null && pref.getBoolean(CallerAnnoucer.name, false)) {
                     if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                         String num = (String) bundle.getString(TelephonyManager.EXTRA_INCOMING_NUMBER);
                         // From Android 9 on, RINGING comes once without the number: nothing to say.
@@ -709,7 +709,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                 }
                 // Only SMS broadcasts carry "pdus"; phone-state broadcasts skip this block.
                 Object[] pduArray = (Object[]) intent.getExtras().get("pdus");
-                if (pduArray != null) {
+                if (pduArray != null && pref.getBoolean(CallerAnnoucer.msgname, false)) {
 
                     SmsMessage[] messages = new SmsMessage[pduArray.length];
 
