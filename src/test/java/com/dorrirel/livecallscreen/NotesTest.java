@@ -1,6 +1,7 @@
 package com.dorrirel.livecallscreen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.widget.TimePicker;
 import com.dorrirel.livecallscreen.System.AddNoteReminder;
 import com.dorrirel.livecallscreen.System.CreateNote;
 import com.dorrirel.livecallscreen.System.EditNoteReminder;
+import com.dorrirel.livecallscreen.adapter.Adpter_notelist;
 import com.dorrirel.livecallscreen.database.DataBase;
 import com.dorrirel.livecallscreen.service.ReminderAlaramreceiver;
 
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,7 +93,8 @@ public class NotesTest {
     public void listsSearchesOpensAndDeletesNotes() throws Exception {
         notes.insertData("Buy milk", "16/12/2026", "09:00 AM", "Add Contact");
         notes.insertData("Call the bank", "17/12/2026", "10:00 AM", "Ann (5550101)");
-        CreateNote screen = Robolectric.buildActivity(CreateNote.class).setup().get();
+        ActivityController<CreateNote> controller = Robolectric.buildActivity(CreateNote.class).setup();
+        CreateNote screen = controller.get();
         ListView list = screen.findViewById(R.id.list_item);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Call the bank", ((TextView) list.getChildAt(0).findViewById(R.id.note)).getText().toString());
@@ -112,6 +116,11 @@ public class NotesTest {
         Jobs.idle();
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, notes.fetchnote("").getCount());
+        // Back on the screen, the list is read anew and the last reading's cursor closed.
+        Cursor last = ((Adpter_notelist) list.getAdapter()).getCursor();
+        controller.pause().resume();
+        assertTrue(last.isClosed());
+        assertEquals(1, list.getAdapter().getCount());
 
         screen.findViewById(R.id.addnote).performClick();
         assertEquals(AddNoteReminder.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
@@ -154,7 +163,9 @@ public class NotesTest {
         assertEquals("Buy milk", text.getText().toString());
         text.setText("Buy oat milk");
 
-        // Moved to another day and time: the alarm is then, in the phone's own zone.
+        // Moved to another day and time: the alarm is then, in the phone's own zone; a time picked
+        // again replaces the one before.
+        pick(screen, R.id.time, 5, 7, 0);
         Calendar when = pick(screen, R.id.time, 6, 18, 20);
         assertEquals("06:20 PM", ((TextView) screen.findViewById(R.id.time)).getText().toString());
         Intent reminder = shadowOf(alarmAt(when, 18, 20).operation).getSavedIntent();
@@ -162,6 +173,11 @@ public class NotesTest {
         screen.findViewById(R.id.save).performClick();
         assertEquals(1, notes.fetchnote("oat").getCount());
         assertTrue(screen.isFinishing());
+        // Left without saving, the screen takes back the alarm of the time picked there.
+        EditNoteReminder left = Robolectric.buildActivity(EditNoteReminder.class, intent).setup().get();
+        pick(left, R.id.time, 1, 8, 0);
+        left.findViewById(R.id.cancel).performClick();
+        assertNull(alarm());
 
         new ReminderAlaramreceiver().onReceive(app, reminder);
         Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);

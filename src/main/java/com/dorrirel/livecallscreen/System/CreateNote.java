@@ -50,6 +50,7 @@ public class CreateNote extends AppCompatActivity {
     private List<NoteHelper> _Filter = new ArrayList<>();
 
     Context _context;
+    TextWatcher _watcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,7 +146,7 @@ public class CreateNote extends AppCompatActivity {
 
     /**
      * Rebuilding everything on each resume picks up notes added or edited in the other activities.
-     * It also recreates the adapter and all listeners every time.
+     * It also recreates the adapter and all listeners every time, closing the last cursor.
      */
     @Override
     protected void onPostResume() {
@@ -154,6 +155,10 @@ public class CreateNote extends AppCompatActivity {
     }
 
     private void main() {
+        // The cursor opened at the last resume goes with its adapter.
+        if (_adpter_notelist != null) {
+            _adpter_notelist.changeCursor(null);
+        }
         _Rel_border = (RelativeLayout) findViewById(R.id.lout_search_gra);
         _Rel_main = (RelativeLayout) findViewById(R.id.lout_main);
         _Rel_search = (RelativeLayout) findViewById(R.id.lout_search);
@@ -288,7 +293,9 @@ public class CreateNote extends AppCompatActivity {
             }
         });
 
-        edit_search.addTextChangedListener(new TextWatcher() {
+        // The watcher added at the last resume goes, so each keystroke filters once.
+        edit_search.removeTextChangedListener(_watcher);
+        edit_search.addTextChangedListener(_watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -52,6 +52,8 @@ public class EditNoteReminder extends AppCompatActivity {
     LinearLayout llContact;
     String Alarm = "alarm";
     String _rmd_datadate, _rmd_datatime, _rmd_datanote, _rmd_dataid;
+    /** The alarm set for the time last picked here. */
+    PendingIntent _alarm;
 
 
     @Override
@@ -277,6 +279,11 @@ public class EditNoteReminder extends AppCompatActivity {
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(getBaseContext(), alarmId, intent, 0);
         AlarmManager alarmManager = (AlarmManager) getBaseContext().getSystemService(ALARM_SERVICE);
+        // A time picked again replaces the alarm set for the one before.
+        if (_alarm != null) {
+            alarmManager.cancel(_alarm);
+        }
+        _alarm = pendingIntent;
         // RTC_WAKEUP uses wall-clock time and wakes the device when the alarm is due.
         alarmManager.setExact(AlarmManager.RTC_WAKEUP, targetCal.getTimeInMillis(), pendingIntent);
 
@@ -301,8 +308,14 @@ public class EditNoteReminder extends AppCompatActivity {
     }
 
 
+    /**
+     * Leaving without saving (Cancel or back) also drops the alarm set for the picked time.
+     */
     @Override
     public void onBackPressed() {
+        if (_alarm != null) {
+            ((AlarmManager) getBaseContext().getSystemService(ALARM_SERVICE)).cancel(_alarm);
+        }
         finish();
     }
 

@@ -72,12 +72,17 @@ public class BgService extends Service {
 
                 Calendar cal = Calendar.getInstance();
 
-                // Not zero-padded, so 9:05 gives "9:5". A stored time only matches if it was saved
-                // in that same form.
+                // Not zero-padded, so 9:05 gives "9:5", the form the stored times have.
                 _cur_time= cal.get(Calendar.HOUR_OF_DAY)+":"+cal.get(Calendar.MINUTE);
+                // Minutes the reminder is past its time, across midnight too. Android may let a
+                // minute pass without a check, so a reminder is due from its minute on; one still
+                // ahead is at most an hour away (the longest "remind me"), over 23 hours "late".
+                String[] now = _cur_time.split(":"), due = _time.split(":");
+                int late = (Integer.parseInt(now[0]) * 60 + Integer.parseInt(now[1])
+                        - Integer.parseInt(due[0]) * 60 - Integer.parseInt(due[1]) + 24 * 60) % (24 * 60);
 
 
-                if(_cur_time.equalsIgnoreCase(_time)){
+                if(late < 23 * 60){
 
                     Intent smsIntent = new Intent(android.content.Intent.ACTION_VIEW);
                     smsIntent.setType("vnd.android-dir/mms-sms");
@@ -85,10 +90,10 @@ public class BgService extends Service {
                     smsIntent.putExtra("sms_body","message");
 
                     smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Request code 0 is shared with the dial intent, but the two stay distinct
-                    // because their action and data differ.
+                    // The row id is the request code, so each reminder's Message keeps its own
+                    // number; the dial intent differs from it by its action and data.
                     PendingIntent SMS_intent = PendingIntent.getActivity(this,
-                            0, smsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            _id, smsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 /////////////////////////calling///////////////////////////////
 
@@ -101,7 +106,7 @@ public class BgService extends Service {
 
 
                     Notification noti = new Notification.Builder(this)
-                            .setContentTitle("You have to call" +_co_name)
+                            .setContentTitle("You have to call " +_co_name)
                             .setContentText(_co_number)
 
                             .setSmallIcon(R.mipmap.ic_icon)
@@ -113,8 +118,8 @@ public class BgService extends Service {
                                NotificationManager notificationManager =
                             (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-                    // Id 0 means each new reminder replaces any notification still showing.
-                    notificationManager.notify(0, noti);
+                    // The row id, so reminders due together each keep their notification.
+                    notificationManager.notify(_id, noti);
                     noti.flags|=Notification.FLAG_AUTO_CANCEL;
 
                     _db.open();

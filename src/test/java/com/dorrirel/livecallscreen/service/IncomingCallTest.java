@@ -192,17 +192,29 @@ public class IncomingCallTest {
         assertEquals("Ann Lee", row.getString(row.getColumnIndex("name")));
         assertEquals(due.get(Calendar.HOUR_OF_DAY) + ":" + due.get(Calendar.MINUTE), row.getString(row.getColumnIndex("time")));
 
-        // When the time comes, the reminder service posts "call back" with Call and Message.
+        int id = row.getInt(row.getColumnIndex("id"));
+        BgService reminders = Robolectric.buildService(BgService.class).create().get();
+        reminders.onStart(new Intent(), 1);
+        assertEquals(1, db.count_records("tblmain"));
+
+        // When the time comes, the reminder service posts "call back" with Call and Message; one
+        // whose minute went by unchecked is posted too, in a notification of its own.
         ContentValues values = new ContentValues();
         Calendar now = Calendar.getInstance();
         values.put("time", now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE));
         db.update("tblmain", values, null);
-        Robolectric.buildService(BgService.class).create().get().onStart(new Intent(), 1);
-        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
+        now.add(Calendar.MINUTE, -2);
+        values.put("time", now.get(Calendar.HOUR_OF_DAY) + ":" + now.get(Calendar.MINUTE));
+        values.put("number", "5550202");
+        long late = db.insert("tblmain", values);
+        reminders.onStart(new Intent(), 2);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(notifications).getNotification(id);
         assertNotNull(posted);
         assertEquals("5550101", shadowOf(posted).getContentText().toString());
         assertEquals("Call", posted.actions[0].title.toString());
         assertEquals("Message", posted.actions[1].title.toString());
+        assertEquals("5550202", shadowOf(shadowOf(notifications).getNotification((int) late)).getContentText().toString());
         assertEquals(0, db.count_records("tblmain"));
     }
 
