@@ -31,18 +31,21 @@ public class ContactsAndHistoryTest {
         FakeContacts contacts = FakeContacts.install();
         contacts.add("Bob Stone", "5550303");
         contacts.add("Ann Lee", "5550101", "5550202");
+        contacts.add("", "5550404");
         ContactList screen = Robolectric.buildActivity(ContactList.class).setup().get();
         StickyListHeadersListView list = screen.findViewById(R.id.list_contacts);
         ListView rows = list.getWrappedList();
-        assertEquals(2, list.getAdapter().getCount());
-        assertEquals("Ann Lee", text(rows.getChildAt(0), R.id.txtName));
-        assertEquals("5550101", text(rows.getChildAt(0), R.id.txtPhoneno));
-        assertTrue(((ImageView) rows.getChildAt(0).findViewById(R.id.img_contact)).getDrawable() instanceof com.a.a.a_2);
+        assertEquals(3, list.getAdapter().getCount());
+        // A contact saved without a name shows as Unknown, first.
+        assertEquals("Unknown", text(rows.getChildAt(0), R.id.txtName));
+        assertEquals("Ann Lee", text(rows.getChildAt(1), R.id.txtName));
+        assertEquals("5550101", text(rows.getChildAt(1), R.id.txtPhoneno));
+        assertTrue(((ImageView) rows.getChildAt(1).findViewById(R.id.img_contact)).getDrawable() instanceof com.a.a.a_2);
 
         Jobs.findText(screen.findViewById(R.id.lyout_letters), "B").performClick();
-        assertEquals(1, rows.getSelectedItemPosition());
+        assertEquals(2, rows.getSelectedItemPosition());
 
-        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        rows.performItemClick(rows.getChildAt(2), 2, 2);
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:5550303", call.getDataString());

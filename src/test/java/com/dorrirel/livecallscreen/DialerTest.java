@@ -27,6 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
@@ -130,6 +135,10 @@ public class DialerTest {
         assertEquals("recent", pref.getString("activity", null));
         ListView recents = list(dialer);
         assertEquals(3, recents.getAdapter().getCount());
+        // Calling and deleting from the log are asked for together, as Android answers one request
+        // at a time.
+        assertEquals(Arrays.asList(Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_CALL_LOG),
+                Arrays.asList(shadowOf(dialer).getLastRequestedPermission().requestedPermissions));
         assertEquals("5550303", text(recents.getChildAt(0), R.id.name));
 
         ((RadioButton) dialer.findViewById(R.id.missed)).setChecked(true);
@@ -139,12 +148,17 @@ public class DialerTest {
         recents.performItemClick(recents.getChildAt(0), 0, 0);
         assertEquals("tel:5550202", shadowOf(dialer).getNextStartedActivityForResult().intent.getDataString());
 
-        // The call screen covers the dialer; when the call ends, all recents show, the new call first.
+        // The call screen covers the dialer; when the call ends, all recents show, the new call first,
+        // each once, whenever the reading of the log finishes.
         controller.pause();
         calls.add("5550202", null, CallLog.Calls.OUTGOING_TYPE, 0);
+        List<Runnable> reading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reading::add);
         app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
         Jobs.idle();
+        reading.forEach(Runnable::run);
+        Jobs.runTasksAtOnce();
         controller.resume();
         recents = list(dialer);
         assertEquals(4, recents.getAdapter().getCount());

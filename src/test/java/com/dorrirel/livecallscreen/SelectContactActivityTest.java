@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorrirel.livecallscreen.database.DataBase;
 
@@ -25,9 +26,11 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 @RunWith(RobolectricTestRunner.class)
 public class SelectContactActivityTest {
 
+    private FakeContacts contacts;
+
     @Before
     public void setUp() {
-        FakeContacts contacts = FakeContacts.install();
+        contacts = FakeContacts.install();
         contacts.add("Bob Stone", "5550303");
         contacts.add("Ann Lee", "555-0101", "5550202");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -74,9 +77,12 @@ public class SelectContactActivityTest {
 
     @Test
     public void recordModeFillsTheSelectedContactsAndLettersJump() {
+        // A contact saved without a name comes first, with a blank tile and no letter.
+        contacts.add("", "5550404");
         SelectContactActivity picker = open("record");
         StickyListHeadersListView list = picker.findViewById(R.id.list_contacts);
-        row(list, 2).findViewById(R.id.img_dp).performClick();
+        assertEquals("", ((TextView) row(list, 0).findViewById(android.R.id.text1)).getText().toString());
+        row(list, 3).findViewById(R.id.img_dp).performClick();
         Jobs.idle();
         assertEquals(1, rows("tblcontact"));
         assertEquals(0, rows("tblblock"));
@@ -84,7 +90,7 @@ public class SelectContactActivityTest {
 
         Jobs.findText(picker.findViewById(R.id.lyout_letters), "B").performClick();
         Jobs.idle();
-        assertEquals(2, list.getWrappedList().getSelectedItemPosition());
+        assertEquals(3, list.getWrappedList().getSelectedItemPosition());
         picker.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
         assertTrue(picker.isFinishing());
     }

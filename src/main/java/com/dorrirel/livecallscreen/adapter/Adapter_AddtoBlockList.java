@@ -134,7 +134,8 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 		            _Viewholder.view.setBackgroundColor(_HIGHLIGHT_COLOR);
 		            _Viewholder.checkIcon.setVisibility(View.VISIBLE);
 		    }else{
-		            drawable = _mDrawableBuilder.b(String.valueOf(_Name.charAt(0)), _mColorGenerator.a(_Name));
+		            // A contact without a name gets a blank tile, as it has no initial.
+		            drawable = _mDrawableBuilder.b(_Name.isEmpty() ? " " : String.valueOf(_Name.charAt(0)), _mColorGenerator.a(_Name));
 		            _Viewholder.img_dp.setImageDrawable(drawable);		            
 		            _Viewholder.view.setBackgroundColor(Color.TRANSPARENT);
 		            _Viewholder.checkIcon.setVisibility(View.GONE);
@@ -293,6 +294,8 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 					if (PhoneNumberUtils.compare(select_contact_no, _Contactid)) {
 						_Bol = true;
 						_Contact_id = c.getString(c.getColumnIndex("id"));
+						c.close();
+						db.close();
 						return _Bol;
 					}
 				}
@@ -303,6 +306,9 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 		if (c != null) {
 			c.close();
 		}		
+		if (db != null) {
+			db.close();
+		}
 		return _Bol;
 	}
 	
@@ -359,10 +365,16 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 						_Block_no = _Contactid.trim();
 						_Block_id = _Id;
 					}
+					c.close();
+					db.close();
 					return true;
 				}
 			}
 		}
+		if (c != null) {
+			c.close();
+		}
+		db.close();
 		return false;
 	}
 	
@@ -441,10 +453,10 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 		try{
 			getCursor().moveToPosition(i);
 			// The header id is the upper-cased first character of the display name, so rows with
-			// the same initial share one sticky header. A null name gives 0.
+			// the same initial share one sticky header. A null or empty name gives 0.
 			char _Char = getCursor().getString(2).toUpperCase().subSequence(0, 1).charAt(0);
 			return _Char;
-		}catch(NullPointerException exc){}
+		}catch(NullPointerException | IndexOutOfBoundsException exc){}
 		return 0;
 	}
 
@@ -468,7 +480,10 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 		        		_HeaderViewHolder.text.setText(_Char);
 		        		_HeaderViewHolder.text.setTextColor(Color.parseColor("#000000"));
 		        	}
-		    	}catch(NullPointerException exc){}
+		    	}catch(NullPointerException | IndexOutOfBoundsException exc){
+		    		// No name, no initial: the section of id 0 reads "#", not a recycled header's letter.
+		    		_HeaderViewHolder.text.setText("#");
+		    	}
 	    
 	    return view;
 	}
@@ -508,7 +523,8 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 	}
 	/**
 	 * "#" maps to the top. Any other letter maps to the first row whose name starts with it,
-	 * ignoring case, or -1 if there is none. This needs a prior bindView, since _Cur is set there.
+	 * ignoring case, or -1 if there is none; rows without a name match no letter. This needs a prior
+	 * bindView, since _Cur is set there.
 	 */
 	public int getPositionForSection(String _Charrec) {
 		if(_Charrec.equals("#")){
@@ -520,7 +536,7 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 			if(_Name == null) {
 				_Name = "";
 			}
-			if(("" + _Name.toString().toUpperCase().charAt(0)).equalsIgnoreCase(_Charrec)){
+			if(!_Name.isEmpty() && ("" + _Name.toString().toUpperCase().charAt(0)).equalsIgnoreCase(_Charrec)){
 				 return i;
 			}
 		}

@@ -104,7 +104,7 @@ public class Incoming_contact_helper extends StickyheaderAdapter
         _cur = cursor;
         if (_viewholder != null && cursor.getCount() != 0) {
             String name = cursor.getString(2);
-            if (name == null) {
+            if (name == null || name.isEmpty()) {
                 // The fallback also gives the avatar its letter, 'U'.
                 name = "Unknown";
             }
@@ -225,6 +225,7 @@ public class Incoming_contact_helper extends StickyheaderAdapter
             cursor.close();
             return typeLabel;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -283,11 +284,11 @@ public class Incoming_contact_helper extends StickyheaderAdapter
         try {
             getCursor().moveToPosition(position);
             // The header id is the char code of the upper-cased initial. "anna" and "Alex" both
-            // give 65 and share one header. A null name ends in the catch and gets id 0.
+            // give 65 and share one header. A null or empty name ends in the catch and gets id 0.
             c = getCursor().getString(2).toUpperCase().
                     subSequence(0, 1).charAt(0);
             return c;
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
             return 0;
         }
     }
@@ -316,7 +317,9 @@ public class Incoming_contact_helper extends StickyheaderAdapter
             if (char_new != null) {
                 _headerViewHolder.text.setText(char_new);
             }
-        } catch (NullPointerException e) {
+        } catch (NullPointerException | IndexOutOfBoundsException e) {
+            // No name, no initial: the section of id 0 reads "#", not a recycled header's letter.
+            _headerViewHolder.text.setText("#");
         }
         // Reapplied on every call so recycled header views always look the same.
         _headerViewHolder.text.setTextColor(Color.parseColor("#000000"));

@@ -442,8 +442,10 @@ public class Favorites extends Fragment implements View.OnClickListener {
 
 
             }
+            cursor.close();
 
         }
+        contacts.close();
     }
 
 
@@ -474,11 +476,13 @@ public class Favorites extends Fragment implements View.OnClickListener {
             _phone = number;
             // The type label is a localized resource string looked up from the numeric TYPE.
             _tp = getResources().getString(ContactsContract.CommonDataKinds.Phone.getTypeLabelResource(type));
+            numberCursor.close();
             if (_phone == null) {
                 return null;
             }
             return _phone;
         }
+        numberCursor.close();
         return null;
     }
 
@@ -576,6 +580,10 @@ public class Favorites extends Fragment implements View.OnClickListener {
         if (_contacts.isEmpty()) {
 
             _Text_nofav.setVisibility(View.VISIBLE);
+            // A bound adapter shares _contacts, now emptied: it must know so.
+            if (_adap != null) {
+                _adap.notifyDataSetChanged();
+            }
 
         } else {
 

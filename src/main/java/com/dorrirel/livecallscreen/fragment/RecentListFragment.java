@@ -96,12 +96,10 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
         _mBasOut = new com.d.a.b.a_2();
         _SwipeLIstview = (SwipeMenuListView) view.findViewById(R.id.listView);
         _IMG_refresh = (ImageView) view.findViewById(R.id.img_refresh);
-        // Both permission requests use request code 1.
+        // One request for both: Android answers a second request made while one is open with
+        // nothing.
         ActivityCompat.requestPermissions(getActivity(),
-                new String[]{Manifest.permission.CALL_PHONE},
-                1);
-        ActivityCompat.requestPermissions(getActivity(),
-                new String[]{Manifest.permission.WRITE_CALL_LOG},
+                new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.WRITE_CALL_LOG},
                 1);
 
         _SwipeLIstview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -454,6 +452,12 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
 
     public void refereshAll(int editorclick) {
         try {
+            // Checking All from the Missed tab loads the history through onCheckedChanged, so it
+            // is loaded here only when All is checked already: two loads would fill one list twice.
+            if (!_RadioAll.isChecked()) {
+                _RadioAll.setChecked(true);
+                return;
+            }
             // Before onCreateView the list and views are still null. The NullPointerException is
             // swallowed, so an early call does nothing.
             _Allrecentlist.clear();
