@@ -31,7 +31,6 @@ import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.CardView;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SubscriptionInfo;
@@ -126,6 +125,10 @@ public class Call_container extends Service {
     public int onStartCommand(final Intent intent, int flags, int startId) {
         this.intent = intent;
 
+        // A window still showing from an earlier start goes before the new one is built.
+        if (_myView != null && _myView.isAttachedToWindow()) {
+            _wm.removeView(_myView);
+        }
         // These receivers are registered on the context, so they hear the plain sendBroadcast
         // calls made by every button below. Each start command registers them again.
         registerReceiver(close_callbackcontainer, new IntentFilter("close_callbackcontainer"));
@@ -374,11 +377,12 @@ public class Call_container extends Service {
         _watch.startWatch();
 
 
-        // If adding the window fails, for example without overlay permission, the exception is
-        // ignored and the service runs with nothing on screen.
+        // If adding the window fails, for example without overlay permission, there is nothing to
+        // show and the service stops.
         try {
             _wm.addView(_myView, _params);
         } catch (Exception e) {
+            stopSelf();
         }
 
 
@@ -706,6 +710,9 @@ public class Call_container extends Service {
 
             Calendar.getInstance();
         }
+        if (calllogCursor != null) {
+            calllogCursor.close();
+        }
         Log.i("type", "" + _type);
         // Type codes are the CallLog.Calls constants: 1 incoming, 2 outgoing, 3 missed, 5
         // rejected. Rejected calls are labelled as incoming here.
@@ -922,11 +929,13 @@ public class Call_container extends Service {
                 while (!c.isAfterLast()) {
                     if (c.getInt(c.getColumnIndex(ContactsContract.Contacts.STARRED)) == 1) {
                         System.out.println("OUTPUT: " + c.getInt(0));
+                        c.close();
                         return true;
                     }
                     c.moveToNext();
                 }
             }
+            c.close();
 
             return false;
         } catch (Exception e) {
@@ -956,6 +965,7 @@ public class Call_container extends Service {
                 cursor.moveToFirst();
                 lookupKey = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY));
             }
+            cursor.close();
 
             if (lookupKey != "") {
                 ContentResolver cr = getContentResolver();
@@ -1312,13 +1322,16 @@ public class Call_container extends Service {
     };
 
 
+    /**
+     * Lets go of what onStartCommand took: the three context receivers and the home watcher. The
+     * app's process lives on, with any activity a button started just before stopService.
+     */
     @Override
     public void onDestroy() {
-        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(close_callbackcontainer);
-        // killProcess ends the app's whole process, so super.onDestroy on the next line is not
-        // reached. Any activity of this app that a button started just before stopService runs in
-        // that same process.
-        android.os.Process.killProcess(android.os.Process.myPid());
+        unregisterReceiver(close_callbackcontainer);
+        unregisterReceiver(hide_callbackcontainer);
+        unregisterReceiver(show_callbackcontainer);
+        _watch.stopWatch();
         super.onDestroy();
     }
 }

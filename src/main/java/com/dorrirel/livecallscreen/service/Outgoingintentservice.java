@@ -781,10 +781,14 @@ public class Outgoingintentservice extends JobService {
                         .getColumnIndex("number")), no)) {
 
                     is_present_in_db = true;
-                    return true;
+                    break;
                 }
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        base.close();
         return is_present_in_db;
     }
 
@@ -888,6 +892,7 @@ public class Outgoingintentservice extends JobService {
                 lookPhoneNo = cs.getString(cs
                         .getColumnIndex(ContactsContract.PhoneLookup.LOOKUP_KEY));
             }
+            cs.close();
             if (lookPhoneNo != "") {
 
                 ContentResolver cr1 = getContentResolver();
@@ -1187,8 +1192,8 @@ public class Outgoingintentservice extends JobService {
     }
 
     /**
-     * Unregisters every local receiver, stops any running recording and ends home-key watching
-     * before the service goes away.
+     * Unregisters every local receiver, stops any running recording, the call timer and the call
+     * state listener, and ends home-key watching before the service goes away.
      */
     @Override
     public void onDestroy() {
@@ -1210,6 +1215,8 @@ public class Outgoingintentservice extends JobService {
         }
 
         watch.stopWatch();
+        customHandler.removeCallbacks(updateTimerThread);
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
         super.onDestroy();
 

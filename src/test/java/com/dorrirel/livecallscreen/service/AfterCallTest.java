@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -163,6 +164,17 @@ public class AfterCallTest {
         assertEquals(RecordingCallList.class.getName(), recordings.getComponent().getClassName());
         assertEquals("5550101", recordings.getStringExtra("number"));
         assertFalse(window._myView.isAttachedToWindow());
+
+        // Android destroys the two stopped services: the app's process, with the recordings
+        // screen just started, lives on, and the call timer stops counting.
+        container.destroy();
+        container = null;
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        outgoing.destroy();
+        outgoing = null;
+        String shown = text(screen, R.id.outgoing_call_txt_duration);
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, text(screen, R.id.outgoing_call_txt_duration));
     }
 
     @Test
