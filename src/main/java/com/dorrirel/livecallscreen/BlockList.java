@@ -235,13 +235,12 @@ public class BlockList extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             _BlockList = rows;
+            // A new adapter is bound on every load, so an empty load shows no row either.
+            _AdpBlock = new Adapter_blocklist(BlockList.this, _BlockList);
+            _Swipelist.setAdapter(_AdpBlock);
 
             if (_BlockList.size() > 0) {
                 ((TextView) findViewById(R.id.noblock)).setVisibility(View.GONE);
-                // A new adapter is bound on every non-empty load. After an empty load, any earlier
-                // adapter stays bound to its own list.
-                _AdpBlock = new Adapter_blocklist(BlockList.this, _BlockList);
-                _Swipelist.setAdapter(_AdpBlock);
             } else {
                 ((TextView) findViewById(R.id.noblock)).setVisibility(View.VISIBLE);
 

@@ -279,13 +279,12 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             _BlockLIst = rows;
+            // A new adapter is bound on every load, so an empty load shows no row either.
+            _AdpBlocklist = new Adapter_blocklist(BlockListCallScreenSettings.this, _BlockLIst);
+            _SwipeListview.setAdapter(_AdpBlocklist);
 
             if (_BlockLIst.size() > 0) {
                 ((TextView) findViewById(R.id.noblock)).setVisibility(View.GONE);
-                // Replaced on each non-empty load. An empty reload keeps the previous adapter on
-                // its own list.
-                _AdpBlocklist = new Adapter_blocklist(BlockListCallScreenSettings.this, _BlockLIst);
-                _SwipeListview.setAdapter(_AdpBlocklist);
             } else {
                 ((TextView) findViewById(R.id.noblock)).setVisibility(View.VISIBLE);
 

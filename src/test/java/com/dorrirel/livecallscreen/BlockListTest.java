@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockListTest {
@@ -106,6 +109,38 @@ public class BlockListTest {
 
         screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(screen.isFinishing());
+    }
+
+    /** Taps Add, then the first contact's avatar in the picker, and comes back as Android does. */
+    private static void tapTheFirstContactInThePicker(Activity screen) {
+        screen.findViewById(R.id.txt_Add).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+        SelectContactActivity picker = Robolectric.buildActivity(SelectContactActivity.class, asked.intent).setup().get();
+        ((StickyListHeadersListView) picker.findViewById(R.id.list_contacts)).getWrappedList().getChildAt(0).findViewById(R.id.img_dp).performClick();
+        Jobs.idle();
+        picker.onBackPressed();
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Jobs.idle();
+    }
+
+    private static void blockAndUnblockInThePicker(Activity screen, ListView list) {
+        tapTheFirstContactInThePicker(screen);
+        assertEquals(1, blocked());
+        assertEquals(1, list.getAdapter().getCount());
+        tapTheFirstContactInThePicker(screen);
+        assertEquals(0, blocked());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.noblock).getVisibility());
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aContactUnblockedInThePickerLeavesTheList() {
+        contacts.add("Greta Holm", "02079460321");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        BlockListCallScreenSettings settings = Robolectric.buildActivity(BlockListCallScreenSettings.class).setup().get();
+        blockAndUnblockInThePicker(settings, settings.findViewById(R.id.listView));
+        BlockList older = Robolectric.buildActivity(BlockList.class).setup().get();
+        blockAndUnblockInThePicker(older, older.findViewById(R.id.list_block));
     }
 
     @Test
