@@ -40,7 +40,7 @@ public class ContactsAndHistoryTest {
         assertEquals("Unknown", text(rows.getChildAt(0), R.id.txtName));
         assertEquals("Ann Lee", text(rows.getChildAt(1), R.id.txtName));
         assertEquals("5550101", text(rows.getChildAt(1), R.id.txtPhoneno));
-        assertTrue(((ImageView) rows.getChildAt(1).findViewById(R.id.img_contact)).getDrawable() instanceof com.a.a.a_2);
+        assertTrue(((ImageView) rows.getChildAt(1).findViewById(R.id.img_contact)).getDrawable() instanceof com.amulyakhare.textdrawable.TextDrawable);
 
         Jobs.findText(screen.findViewById(R.id.lyout_letters), "B").performClick();
         assertEquals(2, rows.getSelectedItemPosition());

@@ -31,7 +31,8 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.SelectContactActivity;
 import com.dorrirel.livecallscreen.StickyheaderAdapter;
@@ -57,8 +58,8 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 	ViewHolder _Viewholder;
 	HeaderViewHolder _HeaderViewHolder;
 	String _Type_of_ad,_Block_no;
-	private a_2 _mColorGenerator = a_2.b;
-	private com.a.a.a_2.b_2 _mDrawableBuilder;
+	private ColorGenerator _mColorGenerator = ColorGenerator.MATERIAL;
+	private TextDrawable.IBuilder _mDrawableBuilder;
 	ArrayList<String> _Phno = new ArrayList<String>();
 	ArrayList<String> _Val = new ArrayList<String>();
 	
@@ -72,7 +73,7 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
     	// the first swap have no rows to index.
     	_Alphaindexer = new AlphabetIndexer(null, _DISPLAY_NAME, _Alphabet);
     	_Cntx = context;
-    	_mDrawableBuilder = com.a.a.a_2.a().d();
+    	_mDrawableBuilder = TextDrawable.builder().round();
 	}
 	@Override
     public Cursor swapCursor(Cursor cursor) {
@@ -124,18 +125,18 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 			_Viewholder.contactName.setText(_Name);
 			_Viewholder.id.setText(cursor.getString(_CID));
 			_Viewholder.txt_num.setText(cursor.getString(_NUMBER));
-			com.a.a.a_2 drawable;
+			TextDrawable drawable;
 			// The number is trimmed and stripped of "+" before the match, so "+1 555 0100" is
 			// compared as "1 555 0100". Matching rows show a grey blank tile, a highlighted
 			// background and the check icon.
 			if (checkblocklist(cursor.getString(_NUMBER).trim().replace("+", ""))) {
-		            drawable = _mDrawableBuilder.b(" ", 0xFF616161);
+		            drawable = _mDrawableBuilder.build(" ", 0xFF616161);
 		            _Viewholder.img_dp.setImageDrawable(drawable);	
 		            _Viewholder.view.setBackgroundColor(_HIGHLIGHT_COLOR);
 		            _Viewholder.checkIcon.setVisibility(View.VISIBLE);
 		    }else{
 		            // A contact without a name gets a blank tile, as it has no initial.
-		            drawable = _mDrawableBuilder.b(_Name.isEmpty() ? " " : String.valueOf(_Name.charAt(0)), _mColorGenerator.a(_Name));
+		            drawable = _mDrawableBuilder.build(_Name.isEmpty() ? " " : String.valueOf(_Name.charAt(0)), _mColorGenerator.getColor(_Name));
 		            _Viewholder.img_dp.setImageDrawable(drawable);		            
 		            _Viewholder.view.setBackgroundColor(Color.TRANSPARENT);
 		            _Viewholder.checkIcon.setVisibility(View.GONE);

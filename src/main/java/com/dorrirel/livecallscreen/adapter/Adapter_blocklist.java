@@ -13,7 +13,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.helpers.blocklisthelper;
 
@@ -72,8 +73,8 @@ public class Adapter_blocklist extends BaseAdapter {
 		_holder.txtMobileno = (TextView) v.findViewById(R.id.txt_number);
 		v.setTag(_holder);
 		
-		 int color = a_2.b.a();
-		 com.a.a.a_2.b_2 drawableBuilder = com.a.a.a_2.a().a().b().d();
+		 int color = ColorGenerator.MATERIAL.getRandomColor();
+		 TextDrawable.IBuilder drawableBuilder = TextDrawable.builder().beginConfig().endConfig().round();
 		
 		// When the lookup throws, the name keeps the text inflated from the layout, and that text
 		// is then used for the avatar letter.
@@ -94,7 +95,7 @@ public class Adapter_blocklist extends BaseAdapter {
 		
 // The avatar letter is the first character of the shown name, e.g. "U" for "Unknown". The name
 // text must not be empty.
-com.a.a.a_2 drawable = drawableBuilder.b(String.valueOf(_holder.txtName.getText().toString().charAt(0)),color);
+TextDrawable drawable = drawableBuilder.build(String.valueOf(_holder.txtName.getText().toString().charAt(0)),color);
 		
 		_holder.img_dp.setImageDrawable(drawable);
 		

@@ -9,7 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.dorrirel.livecallscreen.R;
 
 import java.util.HashMap;
@@ -56,7 +57,7 @@ public class Adapter_favorite_data extends BaseAdapter {
         if (contact.get("img") != null) {
             photo.setImageURI(Uri.parse(contact.get("img")));
         } else {
-            photo.setImageDrawable(com.a.a.a_2.a().d().b(name.isEmpty() ? "?" : name.substring(0, 1), a_2.b.a(name)));
+            photo.setImageDrawable(TextDrawable.builder().round().build(name.isEmpty() ? "?" : name.substring(0, 1), ColorGenerator.MATERIAL.getColor(name)));
         }
         return row;
     }

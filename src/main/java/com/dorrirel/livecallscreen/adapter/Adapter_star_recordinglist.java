@@ -23,7 +23,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.helpers.RecordingListHelper;
@@ -57,8 +58,8 @@ public class Adapter_star_recordinglist extends BaseAdapter {
 	private static LayoutInflater inflater =null;
 	private List<RecordingListHelper> _RecordingList = new ArrayList<RecordingListHelper>();
 	SwipeMenuListView _List_recordings;
-	private com.a.a.a_2.b_2 _mDrawableBuilder;
-	private a_2 _mColorGenerator = a_2.b;
+	private TextDrawable.IBuilder _mDrawableBuilder;
+	private ColorGenerator _mColorGenerator = ColorGenerator.MATERIAL;
 	/**
 	 * The caller's list is kept by reference, so later changes to it show after
 	 * notifyDataSetChanged.
@@ -67,7 +68,7 @@ public class Adapter_star_recordinglist extends BaseAdapter {
 		_RecordingList = callList;
 		activity=a;
 		_List_recordings=_List;
-		this._mDrawableBuilder = com.a.a.a_2.a().d();
+		this._mDrawableBuilder = TextDrawable.builder().round();
 
 		inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -124,7 +125,7 @@ public class Adapter_star_recordinglist extends BaseAdapter {
 		
         // The colour is keyed on the name text just set, so it follows the shown name rather than
         // the position.
-        int color = _mColorGenerator.a(_Holder.tvname.getText().toString());
+        int color = _mColorGenerator.getColor(_Holder.tvname.getText().toString());
                 
 		// avatar letter: skip a leading '+' of a phone number
 		String _name="";
@@ -135,7 +136,7 @@ public class Adapter_star_recordinglist extends BaseAdapter {
         else
         	_name=String.valueOf(_Holder.tvname.getText().toString().charAt(0));
         
-		com.a.a.a_2 drawable = _mDrawableBuilder.b(_name,color);
+		TextDrawable drawable = _mDrawableBuilder.build(_name,color);
 		_Holder.img_dp.setImageDrawable(drawable);
 		// Every row in this list is starred, so the star is always the full one.
 		_Holder.img_star.setImageResource(R.drawable.ic_star_full);

@@ -19,7 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.StickyheaderAdapter;
 
@@ -112,21 +113,21 @@ public class Incoming_contact_helper extends StickyheaderAdapter
             _viewholder.id.setText(cursor.getString(0));
             // One phone query per bound row. Only the first distinct number is shown.
             _phno = getPhoneNumbers(cursor.getString(0));
-            int color1 = a_2.b.a();
-            com.a.a.a_2.b_2 builder = com.a.a.a_2.a().a().b().d();
+            int color1 = ColorGenerator.MATERIAL.getRandomColor();
+            TextDrawable.IBuilder builder = TextDrawable.builder().beginConfig().endConfig().round();
             if (_phno != null && _phno.size() > 0) {
                 _viewholder.txtMobileno.setText(_phno.get(0));
             } else {
                 _viewholder.txtMobileno.setText("No number");
 
             }
-            com.a.a.a_2 drawable;
+            TextDrawable drawable;
             try {
                 // The avatar is the first character of the shown name in a round drawable.
-                drawable = builder.b(String.valueOf(_viewholder.txtName.getText().toString().charAt(0)), color1);
+                drawable = builder.build(String.valueOf(_viewholder.txtName.getText().toString().charAt(0)), color1);
                 _viewholder.img_dp.setImageDrawable(drawable);
             } catch (Exception e) {
-                drawable = builder.b(String.valueOf(_viewholder.txtName.getText().toString().charAt(0)), color1);
+                drawable = builder.build(String.valueOf(_viewholder.txtName.getText().toString().charAt(0)), color1);
                 _viewholder.img_dp.setImageDrawable(drawable);
             }
 

@@ -11,7 +11,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
 import com.dorrirel.livecallscreen.helpers.NoteHelper;
 
 import java.util.ArrayList;
@@ -31,14 +32,14 @@ public class NoteAdpterbase extends BaseAdapter {
     private Activity activity;
     private List<NoteHelper> _nOTE = new ArrayList<NoteHelper>();
     String _Type = "in";
-    private com.a.a.a_2.b_2 _MDrawableBuilder;
-    private a_2 _MColorGenerator = a_2.b;
+    private TextDrawable.IBuilder _MDrawableBuilder;
+    private ColorGenerator _MColorGenerator = ColorGenerator.MATERIAL;
     ImageView _Img = null;
 
     public NoteAdpterbase(Activity a, List<NoteHelper> nOTE, Cursor _cursor) {
         this._nOTE = nOTE;
         this.activity = a;
-        this._MDrawableBuilder = com.a.a.a_2.a().d();
+        this._MDrawableBuilder = TextDrawable.builder().round();
 
         inflater = (LayoutInflater) activity
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

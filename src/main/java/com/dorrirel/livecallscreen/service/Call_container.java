@@ -49,7 +49,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.dorrirel.livecallscreen.BlockListCallScreenSettings;
 import com.dorrirel.livecallscreen.CallHistory;
 import com.dorrirel.livecallscreen.R;
@@ -93,7 +93,7 @@ public class Call_container extends Service {
     CardView _card_simoption;
     Button _btn_cancel;
     HomeWatcher _watch;
-    private a_2.b_2 _mDrawableBuilder;
+    private TextDrawable.IBuilder _mDrawableBuilder;
 
     Context _Cntx;
     Context con;
@@ -1007,37 +1007,37 @@ public class Call_container extends Service {
                         img.setImageBitmap(bitmap);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        _mDrawableBuilder = a_2.a().c();
-                        a_2 drawable = _mDrawableBuilder.b(String.valueOf(_Text_name.getText().toString().charAt(0)), Color.parseColor("#8c909b"));
+                        _mDrawableBuilder = TextDrawable.builder().rect();
+                        TextDrawable drawable = _mDrawableBuilder.build(String.valueOf(_Text_name.getText().toString().charAt(0)), Color.parseColor("#8c909b"));
                         ImageView img = (ImageView) _myView.findViewById(R.id.img_dp);
                         img.setImageDrawable(drawable);
                     } catch (IOException e) {
                         e.printStackTrace();
 
-                        _mDrawableBuilder = a_2.a().c();
-                        a_2 drawable = _mDrawableBuilder.b(String.valueOf(_Text_name.getText().toString().charAt(0)), Color.parseColor("#8c909b"));
+                        _mDrawableBuilder = TextDrawable.builder().rect();
+                        TextDrawable drawable = _mDrawableBuilder.build(String.valueOf(_Text_name.getText().toString().charAt(0)), Color.parseColor("#8c909b"));
                         ImageView img = (ImageView) _myView.findViewById(R.id.img_dp);
                         img.setImageDrawable(drawable);
                     }
                 } else {
-                    _mDrawableBuilder = a_2.a().c();
-                    a_2 drawable = _mDrawableBuilder.b(String.valueOf(_Text_name.getText().toString().charAt(0)), Color.parseColor("#8c909b"));
+                    _mDrawableBuilder = TextDrawable.builder().rect();
+                    TextDrawable drawable = _mDrawableBuilder.build(String.valueOf(_Text_name.getText().toString().charAt(0)), Color.parseColor("#8c909b"));
                     ImageView img = (ImageView) _myView.findViewById(R.id.img_dp);
                     img.setImageDrawable(drawable);
 
                 }
 
             } else {
-                _mDrawableBuilder = a_2.a().c();
-                a_2 drawable = _mDrawableBuilder.b(String.valueOf(_Text_name.getText().toString().charAt(0)), Color.parseColor("#8c909b"));
+                _mDrawableBuilder = TextDrawable.builder().rect();
+                TextDrawable drawable = _mDrawableBuilder.build(String.valueOf(_Text_name.getText().toString().charAt(0)), Color.parseColor("#8c909b"));
                 ImageView img = (ImageView) _myView.findViewById(R.id.img_dp);
                 img.setImageDrawable(drawable);
 
 
             }
         } catch (Exception e) {
-            _mDrawableBuilder = a_2.a().c();
-            a_2 drawable = _mDrawableBuilder.b(String.valueOf(_Text_name.getText().toString().charAt(0)), Color.parseColor("#8c909b"));
+            _mDrawableBuilder = TextDrawable.builder().rect();
+            TextDrawable drawable = _mDrawableBuilder.build(String.valueOf(_Text_name.getText().toString().charAt(0)), Color.parseColor("#8c909b"));
             ImageView img = (ImageView) _myView.findViewById(R.id.img_dp);
             img.setImageDrawable(drawable);
             Log.i("", "" + e);

@@ -54,7 +54,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout;
@@ -124,7 +124,7 @@ public class IncomingCallscreen extends Service {
     RelativeLayout _lyout_btn_record;
     RelativeLayout _lyout_btn_speaker;
     FrameLayout _lyout_contact;
-    private a_2.b_2 _mDrawableBuilder;
+    private TextDrawable.IBuilder _mDrawableBuilder;
     LinearLayout _message_icon;
     RelativeLayout _message_lout;
     View _myView;
@@ -528,26 +528,26 @@ public class IncomingCallscreen extends Service {
                         return bitmap;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
-                        _mDrawableBuilder = a_2.a().c();
-                        _img_caller.setImageDrawable(_mDrawableBuilder.b(String.valueOf(_incoming_call_txt_caller_name.getText().toString().charAt(0)), Color.parseColor("#8c909b")));
+                        _mDrawableBuilder = TextDrawable.builder().rect();
+                        _img_caller.setImageDrawable(_mDrawableBuilder.build(String.valueOf(_incoming_call_txt_caller_name.getText().toString().charAt(0)), Color.parseColor("#8c909b")));
                         return null;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        _mDrawableBuilder = a_2.a().c();
-                        _img_caller.setImageDrawable(_mDrawableBuilder.b(String.valueOf(_incoming_call_txt_caller_name.getText().toString().charAt(0)), Color.parseColor("#8c909b")));
+                        _mDrawableBuilder = TextDrawable.builder().rect();
+                        _img_caller.setImageDrawable(_mDrawableBuilder.build(String.valueOf(_incoming_call_txt_caller_name.getText().toString().charAt(0)), Color.parseColor("#8c909b")));
                         return null;
                     }
                 }
-                _mDrawableBuilder = a_2.a().c();
-                _img_caller.setImageDrawable(_mDrawableBuilder.b(String.valueOf(_incoming_call_txt_caller_name.getText().toString().charAt(0)), Color.parseColor("#8c909b")));
+                _mDrawableBuilder = TextDrawable.builder().rect();
+                _img_caller.setImageDrawable(_mDrawableBuilder.build(String.valueOf(_incoming_call_txt_caller_name.getText().toString().charAt(0)), Color.parseColor("#8c909b")));
                 return null;
             }
-            _mDrawableBuilder = a_2.a().c();
-            _img_caller.setImageDrawable(_mDrawableBuilder.b(String.valueOf(_incoming_call_txt_caller_name.getText().toString().charAt(0)), Color.parseColor("#8c909b")));
+            _mDrawableBuilder = TextDrawable.builder().rect();
+            _img_caller.setImageDrawable(_mDrawableBuilder.build(String.valueOf(_incoming_call_txt_caller_name.getText().toString().charAt(0)), Color.parseColor("#8c909b")));
             return null;
         } catch (Exception e) {
-            _mDrawableBuilder = a_2.a().c();
-            _img_caller.setImageDrawable(_mDrawableBuilder.b(String.valueOf(_incoming_call_txt_caller_name.getText().toString().charAt(0)), Color.parseColor("#8c909b")));
+            _mDrawableBuilder = TextDrawable.builder().rect();
+            _img_caller.setImageDrawable(_mDrawableBuilder.build(String.valueOf(_incoming_call_txt_caller_name.getText().toString().charAt(0)), Color.parseColor("#8c909b")));
             return null;
         }
     }

@@ -51,7 +51,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout;
@@ -118,7 +118,7 @@ public class Outgoingintentservice extends JobService {
     Callreceiver_os10callscreen callreceiver_os10callscreen;
     JobParameters paramsl1;
     WindowManager windowManager;
-    private a_2.b_2 _mDrawableBuilder;
+    private TextDrawable.IBuilder _mDrawableBuilder;
     public static String Outnumber = "";
     int[] images = {
             R.drawable.pip_image_one,
@@ -951,33 +951,33 @@ public class Outgoingintentservice extends JobService {
 
                         // Fallback avatar: the first character of the shown name on a fixed grey.
                         // This requires the name label to be non-empty.
-                        _mDrawableBuilder = a_2.a()
-                                .d();
+                        _mDrawableBuilder = TextDrawable.builder()
+                                .round();
 
-                        a_2 drawable = _mDrawableBuilder
-                                .b(String.valueOf(outgoing_call_txt_caller_name
+                        TextDrawable drawable = _mDrawableBuilder
+                                .build(String.valueOf(outgoing_call_txt_caller_name
                                         .getText().toString().charAt(0)), Color.parseColor("#8c909b"));
 
                         _img_dp.setImageDrawable(drawable);
                     } catch (IOException e) {
                         e.printStackTrace();
 
-                        _mDrawableBuilder = a_2.a()
-                                .d();
+                        _mDrawableBuilder = TextDrawable.builder()
+                                .round();
 
-                        a_2 drawable = _mDrawableBuilder
-                                .b(String.valueOf(outgoing_call_txt_caller_name
+                        TextDrawable drawable = _mDrawableBuilder
+                                .build(String.valueOf(outgoing_call_txt_caller_name
                                         .getText().toString().charAt(0)), Color.parseColor("#8c909b"));
 
                         _img_dp.setImageDrawable(drawable);
                     }
                 } else {
 
-                    _mDrawableBuilder = a_2.a()
-                            .d();
+                    _mDrawableBuilder = TextDrawable.builder()
+                            .round();
 
-                    a_2 drawable = _mDrawableBuilder
-                            .b(String.valueOf(outgoing_call_txt_caller_name
+                    TextDrawable drawable = _mDrawableBuilder
+                            .build(String.valueOf(outgoing_call_txt_caller_name
                                     .getText().toString().charAt(0)), Color.parseColor("#8c909b"));
 
                     _img_dp.setImageDrawable(drawable);
@@ -985,22 +985,22 @@ public class Outgoingintentservice extends JobService {
 
             } else {
 
-                _mDrawableBuilder = a_2.a()
-                        .d();
+                _mDrawableBuilder = TextDrawable.builder()
+                        .round();
 
-                a_2 drawable = _mDrawableBuilder
-                        .b(String.valueOf(outgoing_call_txt_caller_name.getText()
+                TextDrawable drawable = _mDrawableBuilder
+                        .build(String.valueOf(outgoing_call_txt_caller_name.getText()
                                 .toString().charAt(0)), Color.parseColor("#8c909b"));
 
                 _img_dp.setImageDrawable(drawable);
             }
         } catch (Exception e) {
 
-            _mDrawableBuilder = a_2.a()
-                    .d();
+            _mDrawableBuilder = TextDrawable.builder()
+                    .round();
 
-            a_2 drawable = _mDrawableBuilder
-                    .b(String.valueOf(outgoing_call_txt_caller_name
+            TextDrawable drawable = _mDrawableBuilder
+                    .build(String.valueOf(outgoing_call_txt_caller_name
                             .getText().toString().charAt(0)), Color.parseColor("#8c909b"));
 
             _img_dp.setImageDrawable(drawable);

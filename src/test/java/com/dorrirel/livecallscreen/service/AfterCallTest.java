@@ -149,7 +149,7 @@ public class AfterCallTest {
         assertEquals("Ann Lee", text(window._myView, R.id.txt_name));
         assertEquals("5550101", text(window._myView, R.id.txt_no));
         assertEquals("OutgoingCall", text(window._myView, R.id.txt_type));
-        assertTrue(((ImageView) window._myView.findViewById(R.id.img_dp)).getDrawable() instanceof com.a.a.a_2);
+        assertTrue(((ImageView) window._myView.findViewById(R.id.img_dp)).getDrawable() instanceof com.amulyakhare.textdrawable.TextDrawable);
         assertNotEquals(0, Jobs.drawnCentre(window._myView.findViewById(R.id.img_dp)));
         int card = ((ColorDrawable) window._myView.findViewById(R.id.lyout_main).getBackground()).getColor();
         for (int id : new int[]{R.id.txt_name, R.id.txt_no, R.id.txt_msg}) {

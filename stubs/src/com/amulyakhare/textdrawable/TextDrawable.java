@@ -1,7 +1,7 @@
 // Stand-in for the letter-avatar drawable library (not served): a rectangle or circle of one
-// colour with a letter in its middle. a() starts a builder; a()/b() open and close its settings,
-// c() and d() choose the rectangle or the circle, and b(text, colour) makes the drawable.
-package com.a.a;
+// colour with a letter in its middle. builder() starts a builder; beginConfig()/endConfig() open
+// and close its settings, rect() and round() choose the shape, and build(text, colour) makes it.
+package com.amulyakhare.textdrawable;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -11,12 +11,12 @@ import android.graphics.drawable.shapes.OvalShape;
 import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.Shape;
 
-public class a_2 extends ShapeDrawable {
+public class TextDrawable extends ShapeDrawable {
 
     private final String text;
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    private a_2(Shape shape, String text, int color) {
+    private TextDrawable(Shape shape, String text, int color) {
         super(shape);
         this.text = text;
         getPaint().setColor(color);
@@ -27,8 +27,8 @@ public class a_2 extends ShapeDrawable {
         setIntrinsicHeight(-1);
     }
 
-    public static b_2 a() {
-        return new b_2();
+    public static Builder builder() {
+        return new Builder();
     }
 
     @Override
@@ -41,30 +41,34 @@ public class a_2 extends ShapeDrawable {
                 getBounds().centerY() - (textPaint.descent() + textPaint.ascent()) / 2, textPaint);
     }
 
-    public static class b_2 {
+    public interface IBuilder {
+        TextDrawable build(String text, int color);
+    }
+
+    public static class Builder implements IBuilder {
 
         private Shape shape = new RectShape();
 
-        public b_2 a() {
+        public Builder beginConfig() {
             return this;
         }
 
-        public b_2 b() {
+        public Builder endConfig() {
             return this;
         }
 
-        public b_2 c() {
+        public Builder rect() {
             shape = new RectShape();
             return this;
         }
 
-        public b_2 d() {
+        public Builder round() {
             shape = new OvalShape();
             return this;
         }
 
-        public a_2 b(String text, int color) {
-            return new a_2(shape, text, color);
+        public TextDrawable build(String text, int color) {
+            return new TextDrawable(shape, text, color);
         }
     }
 }
