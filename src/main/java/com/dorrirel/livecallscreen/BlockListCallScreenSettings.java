@@ -24,7 +24,7 @@ import com.baoyz.swipemenulistview.a_2;
 import com.baoyz.swipemenulistview.c_2;
 import com.baoyz.swipemenulistview.d;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.MobileAds;
 import com.dorrirel.livecallscreen.adapter.Adapter_AddtoBlockList;
 import com.dorrirel.livecallscreen.adapter.Adapter_blocklist;
 import com.dorrirel.livecallscreen.database.DataBase;
@@ -179,11 +179,11 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
      * Shows the banner only after a successful load. Until then it keeps its layout visibility.
      */
     private void LoadAdd() {
-        h.a(getApplicationContext(), getString(R.string.APP_ID));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
         final AdView adView = (AdView) findViewById(R.id.adView1);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().b("TEST_DEVICE_ID_PLACEHOLDER").b(getString(R.string.TEST_DEVICE_ID)).a();
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(getString(R.string.TEST_DEVICE_ID)).build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);

@@ -13,16 +13,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.b_2;
-import com.facebook.ads.d;
-import com.facebook.ads.m;
-import com.facebook.ads.o;
-import com.facebook.ads.p;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.dorrirel.livecallscreen.helpers.Themehelper;
 import com.dorrirel.livecallscreen.helpers.pref_keys;
@@ -95,11 +95,11 @@ public class CBDialog_SettingsActivity extends AppCompatActivity {
 
 
     private void LoadAdd() {
-        h.a(getApplicationContext(), getString(R.string.APP_ID));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
         final AdView adView = (AdView) findViewById(R.id.adView1);
-        c_2 adRequest = new c_2.a_2().b("TEST_DEVICE_ID_PLACEHOLDER").b(getString(R.string.TEST_DEVICE_ID)).a();
-        adView.a(adRequest);
-        adView.setAdListener(new a_2() {
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(getString(R.string.TEST_DEVICE_ID)).build();
+        adView.loadAd(adRequest);
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
@@ -107,14 +107,14 @@ public class CBDialog_SettingsActivity extends AppCompatActivity {
 
             }
         });
-        final m nativeAd = new m(this, getString(R.string.FB_NATIVE_MED_ID));
-        nativeAd.j();
-        nativeAd.a(new o() {
+        final NativeAd nativeAd = new NativeAd(this, getString(R.string.FB_NATIVE_MED_ID));
+        nativeAd.loadAd();
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void onError(b_2 ad, d adError) {
+            public void onError(Ad ad, AdError adError) {
                 // On error, a toast shows the message and five native ad views are requested with
                 // the same request.
-                Toast.makeText(CBDialog_SettingsActivity.this, "error  " + adError.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(CBDialog_SettingsActivity.this, "error  " + adError.getErrorMessage(), Toast.LENGTH_SHORT).show();
 
 
                 final NativeExpressAdView adView1 = (NativeExpressAdView) findViewById(R.id.adView_native1);
@@ -122,15 +122,15 @@ public class CBDialog_SettingsActivity extends AppCompatActivity {
                 final NativeExpressAdView adView3 = (NativeExpressAdView) findViewById(R.id.adView_native3);
                 final NativeExpressAdView adView4 = (NativeExpressAdView) findViewById(R.id.adView_native4);
                 final NativeExpressAdView adView5 = (NativeExpressAdView) findViewById(R.id.adView_native5);
-                c_2 adRequest = new c_2.a_2().b("TEST_DEVICE_ID_PLACEHOLDER").b(getString(R.string.TEST_DEVICE_ID)).a();
-                adView1.a(adRequest);
-                adView2.a(adRequest);
-                adView3.a(adRequest);
-                adView4.a(adRequest);
-                adView5.a(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(getString(R.string.TEST_DEVICE_ID)).build();
+                adView1.loadAd(adRequest);
+                adView2.loadAd(adRequest);
+                adView3.loadAd(adRequest);
+                adView4.loadAd(adRequest);
+                adView5.loadAd(adRequest);
                 // Only the first of the five views' loads controls showing the scroll row. The
                 // other four have no listener.
-                adView1.setAdListener(new a_2() {
+                adView1.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         HorizontalScrollView horizontalScrollView = (HorizontalScrollView) findViewById(R.id.scroll_native);
@@ -142,25 +142,25 @@ public class CBDialog_SettingsActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoaded(b_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // Each call appends another child view to native_ad_container.
-                View adView = p.a(CBDialog_SettingsActivity.this, nativeAd, p.a_2.HEIGHT_300);
+                View adView = NativeAdView.render(CBDialog_SettingsActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);
                 LinearLayout nativeAdContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(adView);
             }
 
             @Override
-            public void onAdClicked(b_2 ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void onLoggingImpression(b_2 ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void onMediaDownloaded(b_2 ad) {
+            public void onMediaDownloaded(Ad ad) {
 
             }
         });

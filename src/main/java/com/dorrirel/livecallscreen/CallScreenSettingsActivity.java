@@ -36,17 +36,17 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.facebook.ads.b_2;
-import com.facebook.ads.d;
-import com.facebook.ads.m;
-import com.facebook.ads.o;
-import com.facebook.ads.p;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.dorrirel.livecallscreen.System.CreateNote;
 import com.dorrirel.livecallscreen.errorlog.CustomExceptionHandler;
@@ -77,9 +77,9 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
     RelativeLayout _REl_all,_REl_add,_REl_selected,_REl_SelectedContact,_REl_recordings,_REl_Important,_REl_back
             ,_REl_ring,_REl_animation,_REl_block,_REl_msg,_REl_dialer,_REl_share,_REl_rate,_REl_like,_REl_more,
             _REl_privacy, _REl_callback,_REl_other, _REl_note,_REl_update;
-    g interstitialAd1;
+    InterstitialAd interstitialAd1;
 
-    m nativeAd;
+    NativeAd nativeAd;
     Intent i;
 
     JSONParser _JsonParser = new JSONParser();
@@ -279,23 +279,23 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
      */
     private void LoadAdd(){
 
-        h.a(getApplicationContext(), getString(R.string.APP_ID));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
 
 
 
         final AdView adView = findViewById(R.id.adView1);
         // The same two-entry request is built in three places: here, in the native failure
         // callback and in onResume. Keep them in step.
-        c_2 adRequest = new c_2.a_2()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB") // All emulators
-                .b(getString(R.string.TEST_DEVICE_ID))
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB") // All emulators
+                .addTestDevice(getString(R.string.TEST_DEVICE_ID))
+                .build();
+        adView.loadAd(adRequest);
 
 
         // The banner is only made visible from its load callback. A failed load leaves it in
         // whatever state the layout gives it.
-        adView.setAdListener(new a_2(){
+        adView.setAdListener(new AdListener(){
 
             @Override
             public void onAdLoaded() {
@@ -304,14 +304,14 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
                 super.onAdLoaded();
             }
         });
-        nativeAd = new m(this, getString(R.string.FB_NATIVE_MED_ID));
+        nativeAd = new NativeAd(this, getString(R.string.FB_NATIVE_MED_ID));
 
-        nativeAd.j();
-        nativeAd.a(new o() {
+        nativeAd.loadAd();
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void onError(b_2 ad, d error) {
+            public void onError(Ad ad, AdError error) {
                 // Native ad failed to load
-                Toast.makeText(CallScreenSettingsActivity.this, "error  " + error.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(CallScreenSettingsActivity.this, "error  " + error.getErrorMessage(), Toast.LENGTH_SHORT).show();
                 NativeExpressAdView adView_native1 = findViewById(R.id.adView_native1);
                 NativeExpressAdView adView_native2 = findViewById(R.id.adView_native2);
                 NativeExpressAdView adView_native3 = findViewById(R.id.adView_native3);
@@ -319,17 +319,17 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
                 NativeExpressAdView adView_native5 = findViewById(R.id.adView_native5);
 
 
-                c_2 adRequest1 = new c_2.a_2()
-                        .b("B3EEABB8EE11C2BE770B684D95219ECB") // All emulators
-                        .b(getString(R.string.TEST_DEVICE_ID))
-                        .a();
-                adView_native1.a(adRequest1);
-                adView_native2.a(adRequest1);
-                adView_native3.a(adRequest1);
-                adView_native4.a(adRequest1);
-                adView_native5.a(adRequest1);
+                AdRequest adRequest1 = new AdRequest.Builder()
+                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB") // All emulators
+                        .addTestDevice(getString(R.string.TEST_DEVICE_ID))
+                        .build();
+                adView_native1.loadAd(adRequest1);
+                adView_native2.loadAd(adRequest1);
+                adView_native3.loadAd(adRequest1);
+                adView_native4.loadAd(adRequest1);
+                adView_native5.loadAd(adRequest1);
 
-                adView_native1.setAdListener(new a_2(){
+                adView_native1.setAdListener(new AdListener(){
 
                     @Override
                     public void onAdLoaded() {
@@ -343,10 +343,10 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
             }
 
             @Override
-            public void onAdLoaded(b_2 ad) {
+            public void onAdLoaded(Ad ad) {
                 // Native ad loaded
 
-                View nativeAdView = p.a(CallScreenSettingsActivity.this, nativeAd, p.a_2.HEIGHT_300);            // Add the Ad view into the ad container.
+                View nativeAdView = NativeAdView.render(CallScreenSettingsActivity.this, nativeAd, NativeAdView.Type.HEIGHT_300);            // Add the Ad view into the ad container.
                 LinearLayout nativeAdContainer = findViewById(R.id.native_ad_container);
                 nativeAdContainer.addView(nativeAdView);                // Add the ad view to your activity layout
                 RelativeLayout lyout_add = findViewById(R.id.lyout_add);
@@ -355,17 +355,17 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
             }
 
             @Override
-            public void onAdClicked(b_2 ad) {
+            public void onAdClicked(Ad ad) {
                 // Native ad clicked
             }
 
             @Override
-            public void onLoggingImpression(b_2 ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Native ad impression
             }
 
             @Override
-            public void onMediaDownloaded(b_2 ad) {
+            public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets
             }
         });
@@ -379,14 +379,14 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
     @Override
     protected void onResume() {
 
-        interstitialAd1 = new g(this);
-        interstitialAd1.a(getString(R.string.INT_ID));
-        c_2 adRequest2 =
-                new c_2.a_2()
-                        .b("B3EEABB8EE11C2BE770B684D95219ECB") // All emulators
-                        .b(getString(R.string.TEST_DEVICE_ID))
-                        .a();
-        interstitialAd1.a(adRequest2);
+        interstitialAd1 = new InterstitialAd(this);
+        interstitialAd1.setAdUnitId(getString(R.string.INT_ID));
+        AdRequest adRequest2 =
+                new AdRequest.Builder()
+                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB") // All emulators
+                        .addTestDevice(getString(R.string.TEST_DEVICE_ID))
+                        .build();
+        interstitialAd1.loadAd(adRequest2);
 
         super.onResume();
     }
@@ -624,7 +624,7 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Most rows follow one pattern. When interstitialAd1.a() is true, b() is called and the target
+     * Most rows follow one pattern. When interstitialAd1.isLoaded() is true, b() is called and the target
      * screen is opened only from onAdClosed of the listener passed to a(). Otherwise the screen
      * opens at once. The field i is shared and overwritten on every tap. interstitialAd1 is
      * assigned in onResume, which always runs before a click can arrive.
@@ -634,9 +634,9 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
         String appname = getPackageName();
         switch (v.getId()){
             case R.id.lyout_blocklist:
-                if (interstitialAd1.a()) {
-                    interstitialAd1.b();
-                    interstitialAd1.a(new a_2() {
+                if (interstitialAd1.isLoaded()) {
+                    interstitialAd1.show();
+                    interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             i = new Intent(CallScreenSettingsActivity.this, BlockListCallScreenSettings.class);
@@ -653,9 +653,9 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
 
                 break;
             case R.id.lyout_changeanim:
-                if (interstitialAd1.a()) {
-                    interstitialAd1.b();
-                    interstitialAd1.a(new a_2() {
+                if (interstitialAd1.isLoaded()) {
+                    interstitialAd1.show();
+                    interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             i = new Intent(CallScreenSettingsActivity.this, ChangeAnimationActivity.class);
@@ -681,9 +681,9 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
             // Unlike the other rows, the dialer path also calls finish(), in both branches.
             // Backing out of the dialer therefore does not return to this settings screen.
             case R.id.lyout_dialer:
-                if (interstitialAd1.a()) {
-                    interstitialAd1.b();
-                    interstitialAd1.a(new a_2() {
+                if (interstitialAd1.isLoaded()) {
+                    interstitialAd1.show();
+                    interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             i = new Intent(CallScreenSettingsActivity.this, DilerHolderMain.class);
@@ -701,9 +701,9 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
 
                 break;
             case R.id.lyout_editmsg:
-                if (interstitialAd1.a()) {
-                    interstitialAd1.b();
-                    interstitialAd1.a(new a_2() {
+                if (interstitialAd1.isLoaded()) {
+                    interstitialAd1.show();
+                    interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             i = new Intent(CallScreenSettingsActivity.this, Edite_msg_text.class);
@@ -720,9 +720,9 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
 
                 break;
             case R.id.lyout_ringtone:
-                if (interstitialAd1.a()) {
-                    interstitialAd1.b();
-                    interstitialAd1.a(new a_2() {
+                if (interstitialAd1.isLoaded()) {
+                    interstitialAd1.show();
+                    interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             i = new Intent(CallScreenSettingsActivity.this, ChangeRingtone.class);
@@ -739,9 +739,9 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
 
                 break;
             case R.id.lyout_recordinglist:
-                if (interstitialAd1.a()) {
-                    interstitialAd1.b();
-                    interstitialAd1.a(new a_2() {
+                if (interstitialAd1.isLoaded()) {
+                    interstitialAd1.show();
+                    interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             i = new Intent(CallScreenSettingsActivity.this, RecordingCallSettings.class);
@@ -758,9 +758,9 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
 
                 break;
             case R.id.lyout_starlist:
-                if(interstitialAd1.a()){
-                    interstitialAd1.b( );
-                    interstitialAd1.a(new a_2() {
+                if(interstitialAd1.isLoaded()){
+                    interstitialAd1.show();
+                    interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             i = new Intent(CallScreenSettingsActivity.this, ImportantRecordingList.class);
@@ -842,9 +842,9 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
                 startActivity(i);
                 break;
             case R.id.lyout_callback:
-                if (interstitialAd1.a()) {
-                    interstitialAd1.b();
-                    interstitialAd1.a(new a_2() {
+                if (interstitialAd1.isLoaded()) {
+                    interstitialAd1.show();
+                    interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             i = new Intent(CallScreenSettingsActivity.this, CBDialog_SettingsActivity.class);

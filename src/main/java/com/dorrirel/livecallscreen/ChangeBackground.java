@@ -45,10 +45,10 @@ import com.android.volley.VolleyError;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.dorrirel.livecallscreen.adapter.GridViewAdapter;
 import com.dorrirel.livecallscreen.helpers.Gif;
 import com.dorrirel.livecallscreen.helpers.pref_keys;
@@ -88,7 +88,7 @@ public class ChangeBackground extends AppCompatActivity implements e {
     public static final int progress_bar_type = 1;
     ArrayList<String> arr_thum;
     private ProgressDialog Dialog;
-    g mInterstitialAd;
+    InterstitialAd mInterstitialAd;
     private static final String KEY_GIF = "file_name";
     Button _But_Change_Wall;
     View _MyLayout;
@@ -127,13 +127,13 @@ public class ChangeBackground extends AppCompatActivity implements e {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        h.a(getApplicationContext(), getString(R.string.APP_ID));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
         final AdView mAdView = findViewById(R.id.adView);
-        c_2 adRequest1 = new c_2.a_2()
-                .b(getString(R.string.TEST_DEVICE_ID))
-                .a();
-        mAdView.a(adRequest1);
-        mAdView.setAdListener(new a_2() {
+        AdRequest adRequest1 = new AdRequest.Builder()
+                .addTestDevice(getString(R.string.TEST_DEVICE_ID))
+                .build();
+        mAdView.loadAd(adRequest1);
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 // The banner is made visible only once a load succeeds.
@@ -141,16 +141,16 @@ public class ChangeBackground extends AppCompatActivity implements e {
                 super.onAdLoaded();
             }
         });
-        mInterstitialAd = new g(this);
-        mInterstitialAd.a(getString(R.string.INT_ID));
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.INT_ID));
 
-        c_2 adRequest = new c_2.a_2()
-                .b(getString(R.string.TEST_DEVICE_ID))
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice(getString(R.string.TEST_DEVICE_ID))
 
-                .a();
+                .build();
 
 
-        mInterstitialAd.a(adRequest);
+        mInterstitialAd.loadAd(adRequest);
 
 
         // The grid is looked up and wired only when a network is present. Otherwise _Gridview

@@ -21,9 +21,9 @@ import jp.wasabeef.blurry.Blurry;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.dorrirel.livecallscreen.helpers.Themehelper;
 
 /**
@@ -35,20 +35,20 @@ public class Edite_msg_text extends AppCompatActivity{
     RelativeLayout _Rel_setmsg1,_Rel_setmsg2,_Rel_setmsg3,_Rel_setmsg4;
     TextView _Text1,_Text2,_Text3,_Text4;
     Toolbar toolbar;
-    g mInterstitialAd;
+    InterstitialAd mInterstitialAd;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edite_msg_text);
-        h.a(getApplicationContext(), getString(R.string.APP_ID));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
         AdView adview = (AdView) findViewById(R.id.adView);
-        c_2 adRequest = new c_2.a_2().b(getString(R.string.TEST_DEVICE_ID)).a();
-        adview.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(getString(R.string.TEST_DEVICE_ID)).build();
+        adview.loadAd(adRequest);
 
-        mInterstitialAd = new g(this);
-        mInterstitialAd.a(getString(R.string.INT_ID));
-        c_2 adRequest1 = new c_2.a_2().b(getString(R.string.TEST_DEVICE_ID)).a();
-        mInterstitialAd.a(adRequest1);
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getString(R.string.INT_ID));
+        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(getString(R.string.TEST_DEVICE_ID)).build();
+        mInterstitialAd.loadAd(adRequest1);
 
         toolbar = (Toolbar) findViewById(R.id.tool_bar);
         toolbar.setTitle("Message");
@@ -173,8 +173,8 @@ public class Edite_msg_text extends AppCompatActivity{
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (mInterstitialAd.a()) {
-            mInterstitialAd.b();
+        if (mInterstitialAd.isLoaded()) {
+            mInterstitialAd.show();
         }
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         finish();

@@ -34,17 +34,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.b_2;
-import com.facebook.ads.d;
-import com.facebook.ads.m;
-import com.facebook.ads.o;
-import com.facebook.ads.p;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdView;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.kyleduo.switchbutton.SwitchButton;
 import com.dorrirel.livecallscreen.database.DataBase;
 import com.dorrirel.livecallscreen.helpers.pref_keys;
@@ -55,7 +55,7 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
     static RelativeLayout _REL_Root;
     static RelativeLayout _Rel_RecordingList;
     static RelativeLayout _REl_toolbar, _REl_star, _REl_contactlist, _REl_all, _REl_selected, _REl_audio;
-    g interstitialAd1;
+    InterstitialAd interstitialAd1;
     RadioButton _RadioSelected;
     SwitchButton _SwitchIN, _Switch_out;
     Intent i;
@@ -202,32 +202,32 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
     }
 
     private void LoadAdd() {
-        h.a(getApplicationContext(), getString(R.string.APP_ID));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
         final AdView mAdView = (AdView) findViewById(R.id.adView1);
 
-        c_2 adRequest = new c_2.a_2()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                .b(getString(R.string.TEST_DEVICE_ID))
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                .addTestDevice(getString(R.string.TEST_DEVICE_ID))
+                .build();
 
         // Start loading the ad in the background.
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
-        mAdView.setAdListener(new a_2() {
+        mAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 mAdView.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
         });
-        final m nativeAd = new m(RecordingCallSettings.this, getString(R.string.FB_NATIVE_MED_ID));
-        nativeAd.j();
+        final NativeAd nativeAd = new NativeAd(RecordingCallSettings.this, getString(R.string.FB_NATIVE_MED_ID));
+        nativeAd.loadAd();
 
-        nativeAd.a(new o() {
+        nativeAd.setAdListener(new NativeAdListener() {
             @Override
-            public void onAdLoaded(b_2 ad) {
+            public void onAdLoaded(Ad ad) {
 
-                View adView = p.a(RecordingCallSettings.this, nativeAd, p.a_2.HEIGHT_300);
+                View adView = NativeAdView.render(RecordingCallSettings.this, nativeAd, NativeAdView.Type.HEIGHT_300);
 
                 LinearLayout adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
                 adContainer.addView(adView);
@@ -237,9 +237,9 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onError(b_2 b, d error) {
+            public void onError(Ad b, AdError error) {
 
-                Toast.makeText(RecordingCallSettings.this, "error  " + error.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(RecordingCallSettings.this, "error  " + error.getErrorMessage(), Toast.LENGTH_SHORT).show();
 
                 NativeExpressAdView mAdViewnative1 = (NativeExpressAdView) findViewById(R.id.adView_native1);
                 NativeExpressAdView mAdViewnative2 = (NativeExpressAdView) findViewById(R.id.adView_native2);
@@ -248,19 +248,19 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
                 NativeExpressAdView mAdViewnative5 = (NativeExpressAdView) findViewById(R.id.adView_native5);
 
 
-                c_2 adRequest = new c_2.a_2()
-                        .b("B3EEABB8EE11C2BE770B684D95219ECB")
-                        .b(getString(R.string.TEST_DEVICE_ID))
-                        .a();
+                AdRequest adRequest = new AdRequest.Builder()
+                        .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+                        .addTestDevice(getString(R.string.TEST_DEVICE_ID))
+                        .build();
 
 
-                mAdViewnative1.a(adRequest);
-                mAdViewnative2.a(adRequest);
-                mAdViewnative3.a(adRequest);
-                mAdViewnative4.a(adRequest);
-                mAdViewnative5.a(adRequest);
+                mAdViewnative1.loadAd(adRequest);
+                mAdViewnative2.loadAd(adRequest);
+                mAdViewnative3.loadAd(adRequest);
+                mAdViewnative4.loadAd(adRequest);
+                mAdViewnative5.loadAd(adRequest);
 
-                mAdViewnative1.setAdListener(new a_2() {
+                mAdViewnative1.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         HorizontalScrollView relmrec = (HorizontalScrollView) findViewById(R.id.scroll_native);
@@ -271,16 +271,16 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onAdClicked(b_2 ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void onLoggingImpression(b_2 ad) {
+            public void onLoggingImpression(Ad ad) {
                 // Native ad impression
             }
 
             @Override
-            public void onMediaDownloaded(b_2 ad) {
+            public void onMediaDownloaded(Ad ad) {
                 // Native ad finished downloading all assets
             }
         });
@@ -458,16 +458,16 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
     protected void onResume() {
         // interstitialAd1 is rebuilt on every resume, including the first one, which comes before
         // any click. onClick relies on it being non-null.
-        interstitialAd1 = new g(RecordingCallSettings.this);
-        interstitialAd1.a(getString(R.string.INT_ID));
+        interstitialAd1 = new InterstitialAd(RecordingCallSettings.this);
+        interstitialAd1.setAdUnitId(getString(R.string.INT_ID));
 
-        c_2 adRequest = new c_2.a_2()
-                .b("B3EEABB8EE11C2BE770B684D95219ECB").b(getString(R.string.TEST_DEVICE_ID))
-                .a();
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(getString(R.string.TEST_DEVICE_ID))
+                .build();
 
 
         // Load the interstitial ad
-        interstitialAd1.a(adRequest);
+        interstitialAd1.loadAd(adRequest);
         super.onResume();
     }
 
@@ -478,11 +478,11 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
 
         switch (view.getId()) {
             case R.id.lyout_recordinglist:
-                // When interstitialAd1.a() is true, opening the list waits for the onAdClosed
+                // When interstitialAd1.isLoaded() is true, opening the list waits for the onAdClosed
                 // callback. Otherwise the list opens at once with the same "all" extra.
-                if (interstitialAd1.a()) {
-                    interstitialAd1.b();
-                    interstitialAd1.a(new a_2() {
+                if (interstitialAd1.isLoaded()) {
+                    interstitialAd1.show();
+                    interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             i = new Intent(RecordingCallSettings.this, RecordingCallList.class);
@@ -503,9 +503,9 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
 
                 break;
             case R.id.lyout_starlist:
-                if (interstitialAd1.a()) {
-                    interstitialAd1.b();
-                    interstitialAd1.a(new a_2() {
+                if (interstitialAd1.isLoaded()) {
+                    interstitialAd1.show();
+                    interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             Intent i = new Intent(RecordingCallSettings.this, ImportantRecordingList.class);
@@ -525,10 +525,10 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
 
             case R.id.lyout_contact:
 
-                if (interstitialAd1.a()) {
-                    interstitialAd1.b();
+                if (interstitialAd1.isLoaded()) {
+                    interstitialAd1.show();
 
-                    interstitialAd1.a(new a_2() {
+                    interstitialAd1.setAdListener(new AdListener() {
                         @Override
                         public void onAdClosed() {
                             Intent i = new Intent(RecordingCallSettings.this, SelectedContactList.class);
@@ -572,10 +572,10 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
                     SavePreferences(pref_keys.callrecord_all, false);
                     SavePreferences(pref_keys.callrecord_selected, true);
 
-                    if (interstitialAd1.a()) {
-                        interstitialAd1.b();
+                    if (interstitialAd1.isLoaded()) {
+                        interstitialAd1.show();
 
-                        interstitialAd1.a(new a_2() {
+                        interstitialAd1.setAdListener(new AdListener() {
                             @Override
                             public void onAdClosed() {
                                 Intent cnt_intent = new Intent(RecordingCallSettings.this, SelectContactActivity.class);

@@ -59,8 +59,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.dorrirel.livecallscreen.ContactList;
 import com.dorrirel.livecallscreen.R;
@@ -376,10 +376,10 @@ public class IncomingCallscreen extends Service {
     }
 
     private void offhook() {
-        h.a(getApplicationContext(), getString(R.string.APP_ID));
+        MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
         final AdView adView = (AdView) _myView.findViewById(R.id.adView1);
-        adView.a(new c_2.a_2().b("B3EEABB8EE11C2BE770B684D95219ECB").b(getString(R.string.TEST_DEVICE_ID)).a());
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        adView.loadAd(new AdRequest.Builder().addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(getString(R.string.TEST_DEVICE_ID)).build());
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
                 super.onAdLoaded();

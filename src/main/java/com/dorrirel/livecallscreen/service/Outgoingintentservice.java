@@ -56,8 +56,8 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Glide;
 import com.christophesmet.android.views.maskableframelayout.MaskableFrameLayout;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.dorrirel.livecallscreen.ContactList;
 import com.dorrirel.livecallscreen.R;
@@ -732,18 +732,18 @@ public class Outgoingintentservice extends JobService {
             @Override
             public void run() {
 
-                h.a(getApplicationContext(), getString(R.string.APP_ID));
+                MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
 
                 final AdView adView = (AdView) myView.findViewById(R.id.adView1);
 
-                c_2 adRequest = new c_2.a_2()
-                        .b("TEST_DEVICE_ID_PLACEHOLDER")
-                        .b(getString(R.string.TEST_DEVICE_ID))
-                        .a();
+                AdRequest adRequest = new AdRequest.Builder()
+                        .addTestDevice("TEST_DEVICE_ID_PLACEHOLDER")
+                        .addTestDevice(getString(R.string.TEST_DEVICE_ID))
+                        .build();
 
-                adView.a(adRequest);
+                adView.loadAd(adRequest);
 
-                adView.setAdListener(new com.google.android.gms.ads.a_2() {
+                adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
                     @Override
                     public void onAdLoaded() {

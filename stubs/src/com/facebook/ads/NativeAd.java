@@ -4,14 +4,14 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class m implements b_2 {
+public class NativeAd implements Ad {
 
-    public m(Context context, String placementId) {
+    public NativeAd(Context context, String placementId) {
     }
 
-    public void j() {
+    public void loadAd() {
     }
 
-    public void a(o listener) {
+    public void setAdListener(NativeAdListener listener) {
     }
 }

@@ -1,15 +1,15 @@
 // Stand-in for Facebook's ads (an ad service, not rebuilt): why an ad failed.
 package com.facebook.ads;
 
-public class d {
+public class AdError {
 
     private final String message;
 
-    public d(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -2,7 +2,7 @@
 // fills an ad, so neither method is ever called by it.
 package com.google.android.gms.ads;
 
-public abstract class a_2 {
+public abstract class AdListener {
 
     public void onAdLoaded() {
     }

@@ -1,5 +1,5 @@
 // Stand-in for Facebook's ads (an ad service, not rebuilt): an ad.
 package com.facebook.ads;
 
-public interface b_2 {
+public interface Ad {
 }

@@ -7,19 +7,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-public class p {
+public class NativeAdView {
 
-    public enum a_2 {
+    public enum Type {
         HEIGHT_300(300);
 
         final int height;
 
-        a_2(int height) {
+        Type(int height) {
             this.height = height;
         }
     }
 
-    public static View a(Context context, m ad, a_2 type) {
+    public static View render(Context context, NativeAd ad, Type type) {
         FrameLayout view = new FrameLayout(context);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (type.height * context.getResources().getDisplayMetrics().density)));
