@@ -20,12 +20,12 @@ import android.widget.TextView;
 
 public class SwipeMenuListView extends ListView {
 
-    public interface a_2 {
-        boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.a_2 menu, int index);
+    public interface OnMenuItemClickListener {
+        boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
-    private c_2 creator;
-    private a_2 listener;
+    private SwipeMenuCreator creator;
+    private OnMenuItemClickListener listener;
     private int openPosition = INVALID_POSITION;
     private float downX, downY;
     private int downPosition = INVALID_POSITION;
@@ -40,11 +40,11 @@ public class SwipeMenuListView extends ListView {
         super(context, attrs);
     }
 
-    public void setMenuCreator(c_2 creator) {
+    public void setMenuCreator(SwipeMenuCreator creator) {
         this.creator = creator;
     }
 
-    public void setOnMenuItemClickListener(a_2 listener) {
+    public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -144,10 +144,10 @@ public class SwipeMenuListView extends ListView {
             View content = inner.getView(position, null, row);
             row.addView(content, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             if (position == openPosition && creator != null) {
-                final com.baoyz.swipemenulistview.a_2 menu = new com.baoyz.swipemenulistview.a_2();
+                final SwipeMenu menu = new SwipeMenu();
                 creator.create(menu);
                 for (int i = 0; i < menu.items.size(); i++) {
-                    d item = menu.items.get(i);
+                    SwipeMenuItem item = menu.items.get(i);
                     TextView button = new TextView(getContext());
                     button.setText(item.title);
                     button.setGravity(Gravity.CENTER);

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.c_2;
-import com.baoyz.swipemenulistview.d;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.MobileAds;
@@ -41,7 +41,7 @@ public class BlockList extends AppCompatActivity {
     ArrayList<blocklisthelper> _BlockList = new ArrayList<>();
     ImageView _IMG_back;
     Adapter_blocklist _AdpBlock;
-    com.baoyz.swipemenulistview.c_2 _Swipecreator;
+    com.baoyz.swipemenulistview.SwipeMenuCreator _Swipecreator;
     TextView _Text_allcon, _TEXT_add;
     View _view_setting;
     /**
@@ -100,23 +100,23 @@ public class BlockList extends AppCompatActivity {
 
 
         // Create "open" item
-        _Swipecreator = new com.baoyz.swipemenulistview.c_2() {
+        _Swipecreator = new com.baoyz.swipemenulistview.SwipeMenuCreator() {
             @Override
-            public void create(com.baoyz.swipemenulistview.a_2 menu) {
-                d openItem = new d(
+            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
+                SwipeMenuItem openItem = new SwipeMenuItem(
                         BlockList.this);
                 // set item background
-                openItem.a(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
+                openItem.setBackground(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
                 // set item width
-                openItem.c(dp2px(90));
+                openItem.setWidth(dp2px(90));
                 // set item title
-                openItem.a("Unblock");
+                openItem.setTitle("Unblock");
                 // set item title fontsize
-                openItem.a(18);
+                openItem.setTitleSize(18);
                 // set item title font color
-                openItem.b(Color.WHITE);
+                openItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.a(openItem);
+                menu.addMenuItem(openItem);
 
 
             }
@@ -125,9 +125,9 @@ public class BlockList extends AppCompatActivity {
 
         // set creator
         _Swipelist.setMenuCreator(_Swipecreator);
-        _Swipelist.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+        _Swipelist.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
                 Log.e("clicked", " " + position);
                 // The position indexes _BlockList directly. The adapter was built on this same
                 // list object, so both stay in the same order.

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.a_2;
-import com.baoyz.swipemenulistview.c_2;
-import com.baoyz.swipemenulistview.d;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.dorrirel.livecallscreen.adapter.Adapter_AddtoBlockList;
@@ -51,7 +51,7 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
     StickyListHeadersListView _StickyContactList;
     private Adapter_AddtoBlockList _CursorHelper;
     private Cursor _CursorItem;
-    c_2 _SwipeCreator;
+    SwipeMenuCreator _SwipeCreator;
     private SwipeMenuListView _SwipeListview;
     TextView _TextAdd;
     /**
@@ -95,27 +95,27 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
         new getblocklist().execute();
 
         // step 1. create a MenuCreator
-        _SwipeCreator = new c_2() {
+        _SwipeCreator = new SwipeMenuCreator() {
 
             // Builds the single "Unblock" item for each row, 90 dp wide, with white text on the
             // theme's delete color.
             @Override
-            public void create(com.baoyz.swipemenulistview.a_2 menu) {
+            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
                 // create "open" item
-                d openItem = new d(
+                SwipeMenuItem openItem = new SwipeMenuItem(
                         BlockListCallScreenSettings.this);
                 // set item background
-                openItem.a(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
+                openItem.setBackground(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
                 // set item width
-                openItem.c(dp2px(90));
+                openItem.setWidth(dp2px(90));
                 // set item title
-                openItem.a("Unblock");
+                openItem.setTitle("Unblock");
                 // set item title fontsize
-                openItem.a(18);
+                openItem.setTitleSize(18);
                 // set item title font color
-                openItem.b(Color.WHITE);
+                openItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.a(openItem);
+                menu.addMenuItem(openItem);
 
 
             }
@@ -124,9 +124,9 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
 
         // set creator
         _SwipeListview.setMenuCreator(_SwipeCreator);
-        _SwipeListview.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+        _SwipeListview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
                 Log.e("clicked", " " + position);
                 // The position indexes _BlockLIst, the same list object the adapter wraps, so
                 // positions match the rows shown.

@@ -18,8 +18,8 @@ import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.c_2;
-import com.baoyz.swipemenulistview.d;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.dorrirel.livecallscreen.adapter.Adapter_blocklist;
 import com.dorrirel.livecallscreen.adapter.Adapter_recordinglist;
 import com.dorrirel.livecallscreen.database.DataBase;
@@ -67,9 +67,9 @@ public class RecordingCallList extends AppCompatActivity {
             }
         });
         _List.setMenuCreator(swipeMenu(this, "Delete"));
-        _List.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+        _List.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
                 delete(RecordingCallList.this, _Recordings.remove(position));
                 _Adapter.notifyDataSetChanged();
                 showEmpty();
@@ -81,17 +81,17 @@ public class RecordingCallList extends AppCompatActivity {
     /**
      * A row's swipe menu with the one item, 90 dp wide, white on the theme's delete colour.
      */
-    static c_2 swipeMenu(final Context context, final String title) {
-        return new c_2() {
+    static SwipeMenuCreator swipeMenu(final Context context, final String title) {
+        return new SwipeMenuCreator() {
             @Override
-            public void create(com.baoyz.swipemenulistview.a_2 menu) {
-                d item = new d(context);
-                item.a(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
-                item.c((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, context.getResources().getDisplayMetrics()));
-                item.a(title);
-                item.a(18);
-                item.b(Color.WHITE);
-                menu.a(item);
+            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
+                SwipeMenuItem item = new SwipeMenuItem(context);
+                item.setBackground(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
+                item.setWidth((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 90, context.getResources().getDisplayMetrics()));
+                item.setTitle(title);
+                item.setTitleSize(18);
+                item.setTitleColor(Color.WHITE);
+                menu.addMenuItem(item);
             }
         };
     }

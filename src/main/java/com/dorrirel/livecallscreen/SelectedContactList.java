@@ -46,9 +46,9 @@ public class SelectedContactList extends AppCompatActivity {
         list.setAdapter(_Adapter);
         showEmpty();
         list.setMenuCreator(RecordingCallList.swipeMenu(this, "Remove"));
-        list.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+        list.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
                 DataBase db = new DataBase(getApplicationContext());
                 db.open();
                 db.delete(DataBase.tbl_contact, "id=?", new String[]{_Selected.remove(position).getId()});

@@ -34,9 +34,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.a_2;
-import com.baoyz.swipemenulistview.c_2;
-import com.baoyz.swipemenulistview.d;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.dorrirel.livecallscreen.AddToFavourite;
 import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.TelephonyInfo;
@@ -58,7 +58,7 @@ public class Favorites extends Fragment implements View.OnClickListener {
     View rootView;
     Typeface _ios;
     Adapter_favorite_data _adap;
-    c_2 _creator;
+    SwipeMenuCreator _creator;
     RelativeLayout _Rel_main, _Rel_root, _Rel_helper;
     ImageView _IMG_add;
     String _tp, _phone;
@@ -209,19 +209,19 @@ public class Favorites extends Fragment implements View.OnClickListener {
 
         // The swipe menu has a single "Delete" button. Its index 0 is the case handled in the menu
         // click listener below.
-        _creator = new c_2() {
+        _creator = new SwipeMenuCreator() {
 
 
             @Override
-            public void create(a_2 menu) {
+            public void create(SwipeMenu menu) {
 
-                d deleteItem = new d(getActivity().getApplicationContext());
-                deleteItem.a(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
-                deleteItem.c(dp2px(90));
-                deleteItem.a("Delete");
-                deleteItem.a(18);
-                deleteItem.b(Color.WHITE);
-                menu.a(deleteItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity().getApplicationContext());
+                deleteItem.setBackground(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
+                deleteItem.setWidth(dp2px(90));
+                deleteItem.setTitle("Delete");
+                deleteItem.setTitleSize(18);
+                deleteItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(deleteItem);
 
             }
 
@@ -229,10 +229,10 @@ public class Favorites extends Fragment implements View.OnClickListener {
         };
 
         _mListView.setMenuCreator(_creator);
-        _mListView.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+        _mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
             @Override
-            public boolean onMenuItemClick(int position, a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 Log.e("clicked", " " + position);
                 // position indexes _contacts directly, so the adapter must show rows in _contacts
                 // order.

@@ -33,8 +33,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
-import com.baoyz.swipemenulistview.c_2;
-import com.baoyz.swipemenulistview.d;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.d.a.a_2;
 import com.d.b.d.b_2;
 import com.dorrirel.livecallscreen.DilerHolderMain;
@@ -65,7 +65,7 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
     Boolean _isrefresh = false;
     View view;
     private a_2 _mBasIn, _mBasOut;
-    c_2 _Swipecreator;
+    SwipeMenuCreator _Swipecreator;
     private SwipeMenuListView _SwipeLIstview;
     String[] _SIM_NAME = new String[2];
     static RecentListFragment _mcontext;
@@ -169,27 +169,27 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
         // The first load is the full history in normal mode, matching the initial "Edit" label.
         getHistory(1);
 
-        _Swipecreator = new c_2() {
+        _Swipecreator = new SwipeMenuCreator() {
             @Override
-            public void create(com.baoyz.swipemenulistview.a_2 menu) {
-                d openItem = new d(
+            public void create(com.baoyz.swipemenulistview.SwipeMenu menu) {
+                SwipeMenuItem openItem = new SwipeMenuItem(
                         getActivity().getApplicationContext());
-                openItem.a(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
+                openItem.setBackground(new ColorDrawable(Color.parseColor(Themehelper.delete_text_color[0])));
 // set item width
-                openItem.c(dp2px(90));
+                openItem.setWidth(dp2px(90));
 // set item title
-                openItem.a("Delete");
+                openItem.setTitle("Delete");
 // set item title fontsize
-                openItem.a(18);
+                openItem.setTitleSize(18);
 //set item title font color
-                openItem.b(Color.WHITE);
-                menu.a(openItem);
+                openItem.setTitleColor(Color.WHITE);
+                menu.addMenuItem(openItem);
             }
         };
         _SwipeLIstview.setMenuCreator(_Swipecreator);
-        _SwipeLIstview.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+        _SwipeLIstview.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
-            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.a_2 menu, int index) {
+            public boolean onMenuItemClick(int position, com.baoyz.swipemenulistview.SwipeMenu menu, int index) {
                 // Index 0 is the only item the menu creator adds, the "Delete" entry.
                 switch (index) {
                     case 0:
