@@ -17,7 +17,7 @@ import java.util.List;
 
 public class MaterialIntroActivity extends AppCompatActivity {
 
-    private final List<c_2> slides = new ArrayList<c_2>();
+    private final List<SlideFragment> slides = new ArrayList<SlideFragment>();
     private int current = -1;
     private LinearLayout root;
     private Button next;
@@ -35,7 +35,7 @@ public class MaterialIntroActivity extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c_2 slide = slides.get(current);
+                SlideFragment slide = slides.get(current);
                 if (!slide.canMoveFurther()) {
                     Toast.makeText(MaterialIntroActivity.this, slide.cantMoveFurtherErrorMessage(), Toast.LENGTH_SHORT).show();
                 } else if (current + 1 < slides.size()) {
@@ -57,13 +57,13 @@ public class MaterialIntroActivity extends AppCompatActivity {
         }
     }
 
-    public void addSlide(c_2 slide) {
+    public void addSlide(SlideFragment slide) {
         slides.add(slide);
     }
 
     private void show(int index) {
         current = index;
-        c_2 slide = slides.get(index);
+        SlideFragment slide = slides.get(index);
         root.setBackgroundColor(ContextCompat.getColor(this, slide.backgroundColor()));
         next.setBackgroundColor(ContextCompat.getColor(this, slide.buttonsColor()));
         getSupportFragmentManager().beginTransaction().replace(root.getChildAt(0).getId(), slide).commitNow();

@@ -38,7 +38,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.avast.android.dialogs.c.e;
+import com.avast.android.dialogs.iface.ISimpleDialogListener;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -69,7 +69,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChangeBackground extends AppCompatActivity implements e {
+public class ChangeBackground extends AppCompatActivity implements ISimpleDialogListener {
 
     String _Appname;
     private static final String TEMP_PHOTO_FILE = "CALLSCREENBackground.jpg";

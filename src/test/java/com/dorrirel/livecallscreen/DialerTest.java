@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.d.b.d.a_2;
+import com.flyco.dialog.widget.ActionSheetDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,7 +81,7 @@ public class DialerTest {
         shadowOf(phone).setPhoneCount(2);
         shadowOf(phone).setSimState(1, TelephonyManager.SIM_STATE_READY);
         favourites.performItemClick(favourites.getChildAt(0), 0, 0);
-        a_2 sheet = (a_2) ShadowDialog.getLatestDialog();
+        ActionSheetDialog sheet = (ActionSheetDialog) ShadowDialog.getLatestDialog();
         ListView slots = findList(sheet.getWindow().getDecorView());
         slots.performItemClick(slots.getChildAt(1), 1, 1);
         assertEquals(1, shadowOf(dialer).getNextStartedActivity().getIntExtra("com.android.phone.extra.slot", -1));

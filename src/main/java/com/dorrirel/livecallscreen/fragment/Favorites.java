@@ -37,6 +37,8 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.ActionSheetDialog;
 import com.dorrirel.livecallscreen.AddToFavourite;
 import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.TelephonyInfo;
@@ -289,9 +291,9 @@ public class Favorites extends Fragment implements View.OnClickListener {
         }
 
         Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
-        final com.d.b.d.a_2 dialog = new com.d.b.d.a_2(getActivity(), _SIM_NAME, _Rel_root);
-        dialog.a(false).show();
-        dialog.a(new com.d.b.b.c_2() {
+        final ActionSheetDialog dialog = new ActionSheetDialog(getActivity(), _SIM_NAME, _Rel_root);
+        dialog.isTitleShow(false).show();
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
 
             @Override
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {

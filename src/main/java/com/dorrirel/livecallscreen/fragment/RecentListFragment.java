@@ -35,8 +35,14 @@ import android.widget.Toast;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
-import com.d.a.a_2;
-import com.d.b.d.b_2;
+import com.flyco.animation.BaseAnimatorSet;
+import com.flyco.animation.ZoomEnter.ZoomInEnter;
+import com.flyco.animation.ZoomExit.ZoomOutExit;
+import com.flyco.dialog.listener.OnBtnLeftClickL;
+import com.flyco.dialog.listener.OnBtnRightClickL;
+import com.flyco.dialog.listener.OnOperItemClickL;
+import com.flyco.dialog.widget.ActionSheetDialog;
+import com.flyco.dialog.widget.NormalDialog;
 import com.dorrirel.livecallscreen.DilerHolderMain;
 import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.TelephonyInfo;
@@ -64,7 +70,7 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
     RadioButton _RadioMissed, _RadioAll;
     Boolean _isrefresh = false;
     View view;
-    private a_2 _mBasIn, _mBasOut;
+    private BaseAnimatorSet _mBasIn, _mBasOut;
     SwipeMenuCreator _Swipecreator;
     private SwipeMenuListView _SwipeLIstview;
     String[] _SIM_NAME = new String[2];
@@ -92,8 +98,8 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
         // inflated root, which is what gets returned.
         this.view = view.findViewById(R.id.view_setting);
         _Segmented.setOnCheckedChangeListener(this);
-        _mBasIn = new com.d.a.a.a_2();
-        _mBasOut = new com.d.a.b.a_2();
+        _mBasIn = new ZoomInEnter();
+        _mBasOut = new ZoomOutExit();
         _SwipeLIstview = (SwipeMenuListView) view.findViewById(R.id.listView);
         _IMG_refresh = (ImageView) view.findViewById(R.id.img_refresh);
         // One request for both: Android answers a second request made while one is open with
@@ -372,9 +378,9 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
             _SIM_NAME[1] = "SIM 2";
         }
         Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
-        final com.d.b.d.a_2 dialog = new com.d.b.d.a_2(getActivity(), _SIM_NAME, _Rel_root);
-        dialog.a(false).show();
-        dialog.a(new com.d.b.b.c_2() {
+        final ActionSheetDialog dialog = new ActionSheetDialog(getActivity(), _SIM_NAME, _Rel_root);
+        dialog.isTitleShow(false).show();
+        dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The tapped row position is passed as the slot number, so row 0 (the first label)
@@ -612,9 +618,9 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
     public void showActionDialog() {
         Blurry.with(getActivity()).radius(25).sampling(2).onto((ViewGroup) getActivity().getWindow().getDecorView().getRootView());
         // init dialog
-        final b_2 dialog = new b_2(getActivity());
-        dialog.a("Clear call log").b("Are you sure want to clear call log?").a("Yes", "No").a(_mBasIn).b(_mBasOut).show();
-        dialog.a(new com.d.b.b.a_2() {
+        final NormalDialog dialog = new NormalDialog(getActivity());
+        dialog.title("Clear call log").content("Are you sure want to clear call log?").btnText("Yes", "No").showAnim(_mBasIn).dismissAnim(_mBasOut).show();
+        dialog.setOnBtnLeftClickL(new OnBtnLeftClickL() {
             @Override
             public void onBtnLeftClick() {
                 // Without WRITE_CALL_LOG the dialog closes and permission is requested. Nothing is
@@ -641,7 +647,7 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
 
             }
         });
-        dialog.a(new com.d.b.b.b_2() {
+        dialog.setOnBtnRightClickL(new OnBtnRightClickL() {
             @Override
             public void onBtnRightClick() {
                 dialog.dismiss();

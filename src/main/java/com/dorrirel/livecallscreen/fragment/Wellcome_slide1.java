@@ -1,6 +1,6 @@
 package com.dorrirel.livecallscreen.fragment;
 
-import agency.tango.materialintroscreen.c_2;
+import agency.tango.materialintroscreen.SlideFragment;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
@@ -18,7 +18,7 @@ import com.dorrirel.livecallscreen.R;
  * Intro slide that won't let the user move on until phone-state, contacts and storage permissions
  * are all granted.
  */
-public class Wellcome_slide1 extends c_2 {
+public class Wellcome_slide1 extends SlideFragment {
 
 
     @Override

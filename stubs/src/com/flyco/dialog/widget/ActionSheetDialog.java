@@ -1,6 +1,6 @@
 // Stand-in for the dialog library (not served): an action sheet, a list of items at the bottom
-// of the screen with a Cancel row; a(false) hides its title.
-package com.d.b.d;
+// of the screen with a Cancel row; isTitleShow(false) hides its title.
+package com.flyco.dialog.widget;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,14 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.b.b.c_2;
+import com.flyco.dialog.listener.OnOperItemClickL;
 
-public class a_2 extends Dialog {
+public class ActionSheetDialog extends Dialog {
 
     private final TextView title;
     private final ListView list;
 
-    public a_2(Context context, String[] items, View anchor) {
+    public ActionSheetDialog(Context context, String[] items, View anchor) {
         super(context);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -47,12 +47,12 @@ public class a_2 extends Dialog {
         getWindow().setGravity(Gravity.BOTTOM);
     }
 
-    public a_2 a(boolean showTitle) {
+    public ActionSheetDialog isTitleShow(boolean showTitle) {
         title.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    public void a(final c_2 listener) {
+    public void setOnOperItemClickL(final OnOperItemClickL listener) {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -1,6 +1,6 @@
 // Stand-in for the dialog library (not served): a dialog with a title, a text and two buttons,
 // which plays the given animations on its content when it shows and when it goes.
-package com.d.b.d;
+package com.flyco.dialog.widget;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -12,17 +12,21 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class b_2 extends Dialog {
+import com.flyco.animation.BaseAnimatorSet;
+import com.flyco.dialog.listener.OnBtnLeftClickL;
+import com.flyco.dialog.listener.OnBtnRightClickL;
+
+public class NormalDialog extends Dialog {
 
     private final LinearLayout root;
     private final TextView title;
     private final TextView content;
     private final Button left;
     private final Button right;
-    private com.d.a.a_2 showAnimation;
-    private com.d.a.a_2 dismissAnimation;
+    private BaseAnimatorSet showAnimation;
+    private BaseAnimatorSet dismissAnimation;
 
-    public b_2(Context context) {
+    public NormalDialog(Context context) {
         super(context);
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -40,33 +44,33 @@ public class b_2 extends Dialog {
         setContentView(root);
     }
 
-    public b_2 a(String text) {
+    public NormalDialog title(String text) {
         title.setText(text);
         return this;
     }
 
-    public b_2 b(String text) {
+    public NormalDialog content(String text) {
         content.setText(text);
         return this;
     }
 
-    public b_2 a(String leftText, String rightText) {
+    public NormalDialog btnText(String leftText, String rightText) {
         left.setText(leftText);
         right.setText(rightText);
         return this;
     }
 
-    public b_2 a(com.d.a.a_2 animation) {
+    public NormalDialog showAnim(BaseAnimatorSet animation) {
         showAnimation = animation;
         return this;
     }
 
-    public b_2 b(com.d.a.a_2 animation) {
+    public NormalDialog dismissAnim(BaseAnimatorSet animation) {
         dismissAnimation = animation;
         return this;
     }
 
-    public void a(final com.d.b.b.a_2 listener) {
+    public void setOnBtnLeftClickL(final OnBtnLeftClickL listener) {
         left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +79,7 @@ public class b_2 extends Dialog {
         });
     }
 
-    public void a(final com.d.b.b.b_2 listener) {
+    public void setOnBtnRightClickL(final OnBtnRightClickL listener) {
         right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +92,7 @@ public class b_2 extends Dialog {
     public void show() {
         super.show();
         if (showAnimation != null) {
-            showAnimation.b(root);
+            showAnimation.playOn(root);
         }
     }
 
@@ -101,12 +105,12 @@ public class b_2 extends Dialog {
             super.dismiss();
             return;
         }
-        Animator animator = dismissAnimation.a(root);
+        Animator animator = dismissAnimation.createAnimator(root);
         dismissAnimation = null;
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                b_2.super.dismiss();
+                NormalDialog.super.dismiss();
             }
         });
         animator.start();

@@ -1,6 +1,6 @@
 // Stand-in for the dialog library (not served): the right button of the two-button dialog.
-package com.d.b.b;
+package com.flyco.dialog.listener;
 
-public interface b_2 {
+public interface OnBtnRightClickL {
     void onBtnRightClick();
 }

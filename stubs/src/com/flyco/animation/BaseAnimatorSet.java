@@ -1,15 +1,15 @@
 // Stand-in for the dialog animation library (not served): an animation that a dialog plays on
 // its content view when it shows or goes.
-package com.d.a;
+package com.flyco.animation;
 
 import android.animation.Animator;
 import android.view.View;
 
-public abstract class a_2 {
+public abstract class BaseAnimatorSet {
 
-    public abstract Animator a(View view);
+    public abstract Animator createAnimator(View view);
 
-    public void b(View view) {
-        a(view).start();
+    public void playOn(View view) {
+        createAnimator(view).start();
     }
 }

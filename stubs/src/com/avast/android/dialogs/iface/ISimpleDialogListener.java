@@ -1,7 +1,7 @@
 // Stand-in for the dialogs library (not served): the listener of a dialog's three buttons.
-package com.avast.android.dialogs.c;
+package com.avast.android.dialogs.iface;
 
-public interface e {
+public interface ISimpleDialogListener {
     void onPositiveButtonClicked(int requestCode);
 
     void onNegativeButtonClicked(int requestCode);

@@ -1,6 +1,6 @@
 // Stand-in for the dialog library (not served): the left button of the two-button dialog.
-package com.d.b.b;
+package com.flyco.dialog.listener;
 
-public interface a_2 {
+public interface OnBtnLeftClickL {
     void onBtnLeftClick();
 }

@@ -4,7 +4,7 @@ package agency.tango.materialintroscreen;
 
 import android.support.v4.app.Fragment;
 
-public class c_2 extends Fragment {
+public class SlideFragment extends Fragment {
 
     public boolean canMoveFurther() {
         return true;
