@@ -164,7 +164,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                     try {
                         // "+" is stripped before comparing; for example, "+15551234" is checked as
                         // "15551234". Any database error counts as not blocked.
-                        block = checkbloacklist(num.trim().replace("+", ""));
+                        block = checkblocklist(num.trim().replace("+", ""));
                     } catch (Exception e) {
                         block = false;
                     }
@@ -481,7 +481,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
      * Scans every row of tblblock with PhoneNumberUtils.compare and stops at the first match. A
      * null cursor or an empty table gives false.
      */
-    private Boolean checkbloacklist(String number) {
+    private Boolean checkblocklist(String number) {
         Boolean isblocked = false;
         DataBase dbb = new DataBase(ctx);
         dbb.open();
@@ -581,24 +581,24 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
          * With the "Read the message" switch on, the sender and the body are spoken; otherwise
          * only the sender. QUEUE_FLUSH drops anything still being spoken.
          */
-        public static void speakSMS(String string, String msg) {
+        public static void speakSMS(String sender, String msg) {
             {
                 SharedPreferences sh = mContext.getSharedPreferences("mypref", MODE_PRIVATE);
-                boolean b1 = sh.getBoolean(CallerAnnoucer.msgbody, false);
-                Log.i("b1",""+b1);
+                boolean readBody = sh.getBoolean(CallerAnnoucer.msgbody, false);
+                Log.i("readBody",""+readBody);
 
                 Log.i("body",""+msg);
-                Log.i("sms",""+string);
+                Log.i("sms",""+sender);
 
 
-                if(b1) {
+                if(readBody) {
 
 
-                    Tts.speak("message from " + string + " The Message Is " + msg, TextToSpeech.QUEUE_FLUSH, null);
+                    Tts.speak("message from " + sender + " The Message Is " + msg, TextToSpeech.QUEUE_FLUSH, null);
 
                 }else {
 
-                    Tts.speak("message from" + string, TextToSpeech.QUEUE_FLUSH, null);
+                    Tts.speak("message from" + sender, TextToSpeech.QUEUE_FLUSH, null);
                 }
 
             }

@@ -77,7 +77,7 @@ import java.util.Calendar;
 
 public class IncomingCallscreen extends Service {
     private static final int BLUR_RADIUS = 25;
-    private static IncomingCallscreen _cntx;
+    private static IncomingCallscreen _instance;
     RelativeLayout _answered_call_btn_decline;
     ImageView _answered_call_btn_image;
     Animation _blink;
@@ -128,7 +128,7 @@ public class IncomingCallscreen extends Service {
     LinearLayout _message_icon;
     RelativeLayout _message_lout;
     View _myView;
-    Typeface _name;
+    Typeface _lightFont;
     Animation _none;
     LayoutParams _params;
     PhoneCallListener _phoneListener;
@@ -353,7 +353,7 @@ public class IncomingCallscreen extends Service {
     }
 
     public static IncomingCallscreen getInstance() {
-        return _cntx;
+        return _instance;
     }
 
     public static String getContactName(Context context, String phoneNumber) {
@@ -902,7 +902,7 @@ public class IncomingCallscreen extends Service {
         this._reminde_me_icon = (LinearLayout) this._myView.findViewById(R.id.reminde_me_icon);
         this._message_icon = (LinearLayout) this._myView.findViewById(R.id.message_icon);
         this._img_caller = (ImageView) this._myView.findViewById(R.id.in_img_caller);
-        this._name = Typeface.createFromAsset(getAssets(), "lightfont.otf");
+        this._lightFont = Typeface.createFromAsset(getAssets(), "lightfont.otf");
         this._incoming_call_txt_caller_name.setSelected(true);
         AudioManager audiomanager = (AudioManager) getSystemService("audio");
         switch (audiomanager.getRingerMode()) {
@@ -1320,7 +1320,7 @@ public class IncomingCallscreen extends Service {
         });
         this.watch.startWatch();
         this._wm.addView(this._myView, this._params);
-        _cntx = this;
+        _instance = this;
         return 3;
     }
 
