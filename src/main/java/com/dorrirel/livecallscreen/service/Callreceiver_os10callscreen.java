@@ -128,7 +128,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
         // A callback container left over from an earlier call is closed before the incoming screen
         // is shown.
         if (Str_State != null && Str_State.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
-            if(Boolean.valueOf(isMyServiceRunning(Call_container.class))){
+            if(isMyServiceRunning(Call_container.class)){
                 ctx.sendBroadcast(new Intent("close_callbackcontainer"));
                 ctx.stopService(new Intent(ctx, Call_container.class));
             }
@@ -233,7 +233,7 @@ public class Callreceiver_os10callscreen extends BroadcastReceiver {
                 }
             }
 
-            if(Boolean.valueOf(isMyServiceRunning(Call_container.class))){
+            if(isMyServiceRunning(Call_container.class)){
                 Intent close_phone=new Intent("close_callbackcontainer");
                 ctx.sendBroadcast(close_phone);
                 LocalBroadcastManager.getInstance(ctx).sendBroadcast(close_phone);

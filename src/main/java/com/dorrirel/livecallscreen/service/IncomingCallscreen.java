@@ -11,11 +11,14 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
@@ -173,8 +176,8 @@ public class IncomingCallscreen extends Service {
     String _remind = "0";
     String name = "Unknown";
     boolean record = true;
-    Boolean _contact = Boolean.valueOf(false);
-    Boolean _touher = Boolean.valueOf(false);
+    Boolean _contact = false;
+    Boolean _collapsed = false;
     int[] images = new int[]{R.drawable.pip_image_one, R.drawable.pip_image_two, R.drawable.pip_image_three, R.drawable.pip_image_four, R.drawable.pip_image_five, R.drawable.pip_image_six, R.drawable.pip_image_seven};
     private final BroadcastReceiver close_incoming = new BroadcastReceiver() {
         @SuppressLint({"NewApi"})
@@ -207,7 +210,7 @@ public class IncomingCallscreen extends Service {
     private final BroadcastReceiver show_in_screen = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             _wm.addView(_myView, _params);
-            _touher = Boolean.valueOf(false);
+            _collapsed = false;
         }
     };
     private final BroadcastReceiver OFFHOOK = new BroadcastReceiver() {
@@ -217,18 +220,18 @@ public class IncomingCallscreen extends Service {
     };
     private final BroadcastReceiver IDEAL = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            AudioManager audiomanager = (AudioManager) getBaseContext().getSystemService("audio");
+            AudioManager audiomanager = (AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE);
             if (_mode.equalsIgnoreCase("Silent")) {
-                audiomanager.setRingerMode(0);
+                audiomanager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
             } else if (_mode.equalsIgnoreCase("Vibrate")) {
-                audiomanager.setRingerMode(1);
+                audiomanager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
             } else if (_mode.equalsIgnoreCase("Normal")) {
-                audiomanager.setRingerMode(2);
+                audiomanager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
             }
-            audiomanager.setMode(0);
+            audiomanager.setMode(AudioManager.MODE_NORMAL);
             Log.e("call", "idle");
-            ((KeyguardManager) getSystemService("keyguard")).newKeyguardLock("IN").reenableKeyguard();
-            _telephonyManager.listen(_phoneListener, 0);
+            ((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("IN").reenableKeyguard();
+            _telephonyManager.listen(_phoneListener, PhoneStateListener.LISTEN_NONE);
             try {
                 sendBroadcast(new Intent("close_noti"));
             } catch (NullPointerException e) {
@@ -252,11 +255,11 @@ public class IncomingCallscreen extends Service {
 
         public void run() {
             try {
-                Runtime.getRuntime().exec("input keyevent " + Integer.toString(79));
+                Runtime.getRuntime().exec("input keyevent " + Integer.toString(KeyEvent.KEYCODE_HEADSETHOOK));
             } catch (IOException e) {
                 // Fall back to a headset-hook key press broadcast
-                Intent downIntent = new Intent("android.intent.action.MEDIA_BUTTON").putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(0, 79));
-                Intent upIntent = new Intent("android.intent.action.MEDIA_BUTTON").putExtra("android.intent.extra.KEY_EVENT", new KeyEvent(1, 79));
+                Intent downIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
+                Intent upIntent = new Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                 getApplicationContext().sendOrderedBroadcast(downIntent, "android.permission.CALL_PRIVILEGED");
                 getApplicationContext().sendOrderedBroadcast(upIntent, "android.permission.CALL_PRIVILEGED");
             }
@@ -272,7 +275,7 @@ public class IncomingCallscreen extends Service {
         public void onCallStateChanged(int state, String incomingNumber) {
             Log.i("incoming", "" + state);
             if (1 == state) {
-                if (!getpreferences(pref_keys.is_In_call, Boolean.valueOf(false)).booleanValue()) {
+                if (!getpreferences(pref_keys.is_In_call, false)) {
                     final int status = _intent.getIntExtra("flag", 0);
                     Log.i("incoming", "CALL_STATE_RINGING");
                     if (status == 1) {
@@ -319,7 +322,7 @@ public class IncomingCallscreen extends Service {
 
     private void setrejectlist() {
         String[] strFields = new String[]{CallLog.Calls._ID, "number"};
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) == 0) {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
             ContentResolver cr = getContentResolver();
             Cursor cursor = cr.query(CallLog.Calls.CONTENT_URI, strFields, null, null, "date DESC");
             if (cursor != null) {
@@ -387,8 +390,8 @@ public class IncomingCallscreen extends Service {
         });
         _message_icon.setVisibility(View.GONE);
         _reminde_me_icon.setVisibility(View.GONE);
-        if (getpreferences(pref_keys.auto_record_in, Boolean.valueOf(false)).booleanValue()) {
-            if (getpreferences(pref_keys.callrecord_all, Boolean.valueOf(true)).booleanValue()) {
+        if (getpreferences(pref_keys.auto_record_in, false)) {
+            if (getpreferences(pref_keys.callrecord_all, true)) {
                 _img_btn_record.setImageResource(R.drawable.ic_record_call_press);
                 _lyout_btn_record.setBackgroundResource(R.drawable.mute_press);
                 RecordCall("in");
@@ -437,20 +440,20 @@ public class IncomingCallscreen extends Service {
     private void showbackscreen() {
         if (isMyServiceRunning(ChatHeadService.class)) {
             sendBroadcast(new Intent("enable_avtar"));
-        } else if (VERSION.SDK_INT >= 26) {
+        } else if (VERSION.SDK_INT >= VERSION_CODES.O) {
             show();
         } else {
             Intent i = new Intent(getApplicationContext(), ChatHeadService.class);
             i.putExtra("Outnumber", _Outnumber);
             i.putExtra("name", _incoming_call_txt_caller_name.getText().toString());
             i.putExtra("screen", "in");
-            i.addFlags(335544320);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             getApplicationContext().startService(i);
         }
     }
 
     private boolean isMyServiceRunning(Class<?> serviceClass) {
-        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) getApplicationContext().getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningServiceInfo service : ((ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
             }
@@ -469,20 +472,20 @@ public class IncomingCallscreen extends Service {
         }
         // Reminder time is the current time plus the chosen minutes, stored as "hour:minute"
         Calendar calendar = Calendar.getInstance();
-        int hour = calendar.get(11);
-        if (calendar.get(12) + min >= 60) {
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        if (calendar.get(Calendar.MINUTE) + min >= 60) {
             int Hour = hour + 1;
-            if (Integer.valueOf(Hour).intValue() >= 24) {
-                hh = Integer.valueOf(0);
+            if (Hour >= 24) {
+                hh = 0;
             } else {
-                hh = Integer.valueOf(Hour);
+                hh = Hour;
             }
-            calendar.add(12, min);
-            mm = calendar.get(12);
+            calendar.add(Calendar.MINUTE, min);
+            mm = calendar.get(Calendar.MINUTE);
         } else {
             hh = hour;
-            calendar.add(12, min);
-            mm = calendar.get(12);
+            calendar.add(Calendar.MINUTE, min);
+            mm = calendar.get(Calendar.MINUTE);
         }
         String time = hh + ":" + mm;
         ContentValues values = new ContentValues();
@@ -748,21 +751,21 @@ public class IncomingCallscreen extends Service {
     }
 
     private Boolean getpreferences(String key, Boolean value) {
-        return Boolean.valueOf(getSharedPreferences("pref", 0).getBoolean(key, value.booleanValue()));
+        return getSharedPreferences("pref", 0).getBoolean(key, value);
     }
 
     private void SavePreferences(String key, Boolean value) {
         SharedPreferences.Editor editor = getSharedPreferences("pref", 0).edit();
-        editor.putBoolean(key, value.booleanValue());
+        editor.putBoolean(key, value);
         editor.commit();
     }
 
     // Ends the call through the hidden ITelephony interface via reflection
     public void disconnectCall() {
-        if (VERSION.SDK_INT >= VERSION_CODES.P && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == 0) {
+        if (VERSION.SDK_INT >= VERSION_CODES.P && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
             // ITelephony has no endCall from Android 9, so the reflection below fails there: the
             // telecom service ends the call instead.
-            ((TelecomManager) getSystemService("telecom")).endCall();
+            ((TelecomManager) getSystemService(Context.TELECOM_SERVICE)).endCall();
         }
         try {
             _incoming_call_btn_decline.setBackgroundResource(R.drawable.declin_button_idel);
@@ -821,12 +824,12 @@ public class IncomingCallscreen extends Service {
     public int onStartCommand(final Intent _intent, int flags, int startId) {
         int Window_type;
         if (VERSION.SDK_INT >= VERSION_CODES.O) {
-            Window_type = 2038;
+            Window_type = LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            Window_type = 2002;
+            Window_type = LayoutParams.TYPE_PHONE;
         }
         this._intent = _intent;
-        if (VERSION.SDK_INT >= 27) {
+        if (VERSION.SDK_INT >= VERSION_CODES.O_MR1) {
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.close_incoming, new IntentFilter("close_incoming"));
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.show_in_screen, new IntentFilter("show_in_screen"));
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.OFFHOOK, new IntentFilter("OFFHOOK"));
@@ -839,10 +842,10 @@ public class IncomingCallscreen extends Service {
             registerReceiver(this.IDEAL, new IntentFilter("IDEAL"));
             registerReceiver(this.close_c, new IntentFilter("close_c"));
         }
-        this._params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Window_type, 786592, -3);
-        this._params.screenOrientation = 1;
-        this._wm = (WindowManager) getSystemService("window");
-        this._myView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.activity_incoming_call_new, null);
+        this._params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Window_type, 786592, PixelFormat.TRANSLUCENT);
+        this._params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        this._wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        this._myView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_incoming_call_new, null);
         this._myView.setFocusable(true);
         this._myView.setFocusableInTouchMode(true);
         this._incoming_call_txt_caller_mob_no = (TextView) this._myView.findViewById(R.id.incoming_call_txt_caller_mob_no);
@@ -904,7 +907,7 @@ public class IncomingCallscreen extends Service {
         this._img_caller = (ImageView) this._myView.findViewById(R.id.in_img_caller);
         this._lightFont = Typeface.createFromAsset(getAssets(), "lightfont.otf");
         this._incoming_call_txt_caller_name.setSelected(true);
-        AudioManager audiomanager = (AudioManager) getSystemService("audio");
+        AudioManager audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         switch (audiomanager.getRingerMode()) {
             case 0:
                 this._mode = "Silent";
@@ -917,8 +920,8 @@ public class IncomingCallscreen extends Service {
                 break;
         }
         this._phoneListener = new PhoneCallListener();
-        this._telephonyManager = (TelephonyManager) getSystemService("phone");
-        this._telephonyManager.listen(this._phoneListener, 32);
+        this._telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        this._telephonyManager.listen(this._phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
         if (getpreferences(pref_keys.IncommingAdCounter, "0").equalsIgnoreCase("0")) {
             SavePreferences(pref_keys.IncommingAdCounter, "1");
         }
@@ -963,10 +966,10 @@ public class IncomingCallscreen extends Service {
                 @SuppressLint("WrongConstant")
                 public void onClick(View v) {
                     Log.i("incoming", "InSecond Method Ans Call");
-                    if (VERSION.SDK_INT >= 26) {
+                    if (VERSION.SDK_INT >= VERSION_CODES.O) {
                         TelecomManager tm = null;
-                        if (checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == 0) {
-                            tm = (TelecomManager) getApplicationContext().getSystemService("telecom");
+                        if (checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
+                            tm = (TelecomManager) getApplicationContext().getSystemService(Context.TELECOM_SERVICE);
                             if (tm != null) {
                                 tm.acceptRingingCall();
                             }
@@ -975,11 +978,11 @@ public class IncomingCallscreen extends Service {
                     } else {
                         _incoming_call_btn_accept.setBackgroundResource(R.drawable.recieve_button_idel);
                         offhook();
-                        if (VERSION.SDK_INT >= 23) {
+                        if (VERSION.SDK_INT >= VERSION_CODES.M) {
                             try {
-                                for (MediaController mediaController : ((MediaSessionManager) getApplicationContext().getSystemService("media_session")).getActiveSessions(new ComponentName(getApplicationContext(), AcceptCallMediaController.class))) {
+                                for (MediaController mediaController : ((MediaSessionManager) getApplicationContext().getSystemService(Context.MEDIA_SESSION_SERVICE)).getActiveSessions(new ComponentName(getApplicationContext(), AcceptCallMediaController.class))) {
                                     if ("com.android.server.telecom".equals(mediaController.getPackageName())) {
-                                        mediaController.dispatchMediaButtonEvent(new KeyEvent(1, 79));
+                                        mediaController.dispatchMediaButtonEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
                                     }
                                 }
                             } catch (SecurityException e) {
@@ -1002,7 +1005,7 @@ public class IncomingCallscreen extends Service {
         this._silent.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 try {
-                    ((AudioManager) getBaseContext().getSystemService("audio")).setRingerMode(0);
+                    ((AudioManager) getBaseContext().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
                 } catch (Exception e) {
                 }
             }
@@ -1187,18 +1190,18 @@ public class IncomingCallscreen extends Service {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                 }
-                AudioManager audioMgr = (AudioManager) getSystemService("audio");
+                AudioManager audioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 Bitmap idleBMP;
                 if (audioMgr.isMicrophoneMute()) {
                     audioMgr.setMicrophoneMute(false);
-                    audioMgr.setMode(0);
+                    audioMgr.setMode(AudioManager.MODE_NORMAL);
                     idleBMP = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_mute)).getBitmap();
                     SavePreferences(pref_keys.mute_state, "0");
                     _img_btn_mute.setImageBitmap(idleBMP);
                     _lyout_btn_mute.setBackgroundResource(R.drawable.mute_def);
                     return;
                 }
-                audioMgr.setMode(2);
+                audioMgr.setMode(AudioManager.MODE_IN_CALL);
                 audioMgr.setMicrophoneMute(true);
                 Bitmap pressBMP = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_mute_press)).getBitmap();
                 SavePreferences(pref_keys.mute_state, "true");
@@ -1211,7 +1214,7 @@ public class IncomingCallscreen extends Service {
                 try {
                     _wm.removeView(_myView);
                     showbackscreen();
-                    _touher = Boolean.valueOf(true);
+                    _collapsed = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1222,7 +1225,7 @@ public class IncomingCallscreen extends Service {
                 try {
                     _wm.removeView(_myView);
                     showbackscreen();
-                    _touher = Boolean.valueOf(true);
+                    _collapsed = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1230,12 +1233,12 @@ public class IncomingCallscreen extends Service {
         });
         this._img_btn_contact.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                _contact = Boolean.valueOf(true);
+                _contact = true;
                 _wm.removeView(_myView);
                 showbackscreen();
-                _touher = Boolean.valueOf(true);
+                _collapsed = true;
                 Intent i = new Intent(getApplicationContext(), ContactList.class);
-                i.addFlags(268435456);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(i);
             }
         });
@@ -1246,18 +1249,18 @@ public class IncomingCallscreen extends Service {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                 }
-                AudioManager audioMgr = (AudioManager) getSystemService("audio");
+                AudioManager audioMgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
                 Bitmap bMap;
                 if (audioMgr.isSpeakerphoneOn()) {
                     audioMgr.setSpeakerphoneOn(false);
-                    audioMgr.setMode(0);
+                    audioMgr.setMode(AudioManager.MODE_NORMAL);
                     bMap = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_speaker)).getBitmap();
                     SavePreferences(pref_keys.speaker_state, "0");
                     _img_btn_speaker.setImageBitmap(bMap);
                     _lyout_btn_speaker.setBackgroundResource(R.drawable.mute_def);
                     return;
                 }
-                audioMgr.setMode(2);
+                audioMgr.setMode(AudioManager.MODE_IN_CALL);
                 audioMgr.setSpeakerphoneOn(true);
                 bMap = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_speaker_press)).getBitmap();
                 SavePreferences(pref_keys.speaker_state, "true");
@@ -1282,11 +1285,11 @@ public class IncomingCallscreen extends Service {
         });
         this._myView.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == 4) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     try {
                         _wm.removeView(_myView);
                         showbackscreen();
-                        _touher = Boolean.valueOf(true);
+                        _collapsed = true;
                     } catch (Exception e) {
                     }
                 }
@@ -1296,12 +1299,12 @@ public class IncomingCallscreen extends Service {
         this.watch = new HomeWatcher(this);
         this.watch.setOnHomePressedListener(new HomeWatcher.OnHomePressedListener() {
             public void onHomePressed() {
-                if (_contact.booleanValue()) {
+                if (_contact) {
                     sendBroadcast(new Intent("close_main"));
-                    _contact = Boolean.valueOf(false);
+                    _contact = false;
                     try {
                         _wm.addView(_myView, _params);
-                        _touher = Boolean.valueOf(false);
+                        _collapsed = false;
                         return;
                     } catch (IllegalArgumentException e) {
                         return;
@@ -1310,7 +1313,7 @@ public class IncomingCallscreen extends Service {
                 try {
                     _wm.removeView(_myView);
                     showbackscreen();
-                    _touher = Boolean.valueOf(true);
+                    _collapsed = true;
                 } catch (IllegalArgumentException e) {
                 }
             }
@@ -1338,7 +1341,7 @@ public class IncomingCallscreen extends Service {
             mins %= 60;
             secs %= 60;
             long milliseconds = _updatedTime % 1000;
-            _incoming_call_txt_duration.setText(hour + ":" + mins + ":" + String.format("%02d", new Object[]{Integer.valueOf(secs)}));
+            _incoming_call_txt_duration.setText(hour + ":" + mins + ":" + String.format("%02d", secs));
             _customHandler.postDelayed(this, 1);
         }
     };
@@ -1347,20 +1350,20 @@ public class IncomingCallscreen extends Service {
         Log.i("jjj", "jkjj");
         int LAYOUT_FLAG;
         if (VERSION.SDK_INT >= VERSION_CODES.O) {
-            LAYOUT_FLAG = 2038;
+            LAYOUT_FLAG = LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
-            LAYOUT_FLAG = 2002;
+            LAYOUT_FLAG = LayoutParams.TYPE_PHONE;
         }
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, 160, -3);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, 160, PixelFormat.TRANSLUCENT);
         params.gravity = 53;
-        params.screenOrientation = 1;
-        if (VERSION.SDK_INT >= 27) {
+        params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+        if (VERSION.SDK_INT >= VERSION_CODES.O_MR1) {
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.close_c, new IntentFilter("close_c"));
         } else {
             registerReceiver(this.close_c, new IntentFilter("close_c"));
         }
-        this.windowManager = (WindowManager) getSystemService("window");
-        this.backToScreenView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.backtoscreen, null);
+        this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        this.backToScreenView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.backtoscreen, null);
         this.backToScreenView.setFocusable(true);
         this.backToScreenView.setFocusableInTouchMode(true);
         this._iconView = (CircularImageView) this.backToScreenView.findViewById(R.id.tap_img_caller);
