@@ -114,7 +114,7 @@ public class Outgoingintentservice extends JobService {
     final int PICK_CONTACT = 3;
     HomeWatcher watch;
     Boolean contact = false;
-    Boolean touher = false;
+    Boolean collapsed = false;
     Callreceiver_os10callscreen callreceiver_os10callscreen;
     JobParameters paramsl1;
     WindowManager windowManager;
@@ -172,12 +172,12 @@ public class Outgoingintentservice extends JobService {
             if (!myView.isAttachedToWindow()) {
                 wm.addView(myView, params);
             }
-            touher = false;
+            collapsed = false;
         }
     };
 
     /**
-     * Restores the full overlay after it was collapsed. touher is false whenever the full screen
+     * Restores the full overlay after it was collapsed. collapsed is false whenever the full screen
      * is showing.
      */
     private final BroadcastReceiver show_out_screen = new BroadcastReceiver() {
@@ -185,7 +185,7 @@ public class Outgoingintentservice extends JobService {
         @Override
         public void onReceive(Context context, Intent intent) {
             wm.addView(myView, params);
-            touher = false;
+            collapsed = false;
         }
 
     };
@@ -521,14 +521,14 @@ public class Outgoingintentservice extends JobService {
             @Override
             public void onClick(View v) {
 
-                // Collapses the full overlay into the floating bubble. touher true means the full
+                // Collapses the full overlay into the floating bubble. collapsed true means the full
                 // screen is currently hidden.
                 try {
                     wm.removeView(myView);
 
                     show();
 
-                    touher = true;
+                    collapsed = true;
 
                 } catch (Exception e) {
 
@@ -546,7 +546,7 @@ public class Outgoingintentservice extends JobService {
 
                     show();
 
-                    touher = true;
+                    collapsed = true;
 
                 } catch (Exception e) {
 
@@ -570,7 +570,7 @@ public class Outgoingintentservice extends JobService {
 
                 } catch (Exception e) {
                 }
-                touher = true;
+                collapsed = true;
 
                 Intent intent = new Intent(getApplicationContext(),
                         ContactList.class);
@@ -629,7 +629,7 @@ public class Outgoingintentservice extends JobService {
 
         img_btn_record.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // The toggle follows whether the RecordCall service is running, not the button
                 // image.
@@ -664,7 +664,7 @@ public class Outgoingintentservice extends JobService {
 
                         showbackscreen();
 
-                        touher = true;
+                        collapsed = true;
                     } catch (IllegalStateException e) {
 
                         Log.i("err", "" + e);
@@ -693,7 +693,7 @@ public class Outgoingintentservice extends JobService {
 
                     try {
                         wm.addView(myView, params);
-                        touher = false;
+                        collapsed = false;
                     } catch (IllegalArgumentException e) {
                     } catch (Exception e) {
                     }
@@ -704,7 +704,7 @@ public class Outgoingintentservice extends JobService {
 
                         showbackscreen();
 
-                        touher = true;
+                        collapsed = true;
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -1113,7 +1113,7 @@ public class Outgoingintentservice extends JobService {
     }
 
     public void disconnectCall() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && checkSelfPermission(Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED) {
             // ITelephony has no endCall from Android 9, so the reflection below fails there: the
             // telecom service ends the call instead.
             ((TelecomManager) getSystemService(TELECOM_SERVICE)).endCall();
@@ -1270,7 +1270,7 @@ public class Outgoingintentservice extends JobService {
         _txt_no = (TextView) backScreenView.findViewById(R.id.txt_mobno);
 
         backScreenView.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 // The full screen is re-added before the bubble is removed, so one of the two is
                 // always visible.
