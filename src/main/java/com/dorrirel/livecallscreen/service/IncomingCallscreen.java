@@ -42,6 +42,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -274,7 +275,7 @@ public class IncomingCallscreen extends Service {
 
         public void onCallStateChanged(int state, String incomingNumber) {
             Log.i("incoming", "" + state);
-            if (1 == state) {
+            if (TelephonyManager.CALL_STATE_RINGING == state) {
                 if (!getpreferences(pref_keys.is_In_call, false)) {
                     final int status = _intent.getIntExtra("flag", 0);
                     Log.i("incoming", "CALL_STATE_RINGING");
@@ -293,7 +294,7 @@ public class IncomingCallscreen extends Service {
                         _incoming_call_txt_caller_name.setText(IncomingCallscreen.getContactName(getApplicationContext(), incomingNumber));
                     }
                 }
-            } else if (2 == state && this.wasRinging) {
+            } else if (TelephonyManager.CALL_STATE_OFFHOOK == state && this.wasRinging) {
             }
         }
     }
@@ -842,7 +843,8 @@ public class IncomingCallscreen extends Service {
             registerReceiver(this.IDEAL, new IntentFilter("IDEAL"));
             registerReceiver(this.close_c, new IntentFilter("close_c"));
         }
-        this._params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Window_type, 786592, PixelFormat.TRANSLUCENT);
+        this._params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Window_type, LayoutParams.FLAG_SHOW_WHEN_LOCKED | LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH
+                | LayoutParams.FLAG_KEEP_SCREEN_ON | LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
         this._params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         this._wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         this._myView = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_incoming_call_new, null);
@@ -909,13 +911,13 @@ public class IncomingCallscreen extends Service {
         this._incoming_call_txt_caller_name.setSelected(true);
         AudioManager audiomanager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         switch (audiomanager.getRingerMode()) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 this._mode = "Silent";
                 break;
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 this._mode = "Vibrate";
                 break;
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 this._mode = "Normal";
                 break;
         }
@@ -1324,7 +1326,7 @@ public class IncomingCallscreen extends Service {
         this.watch.startWatch();
         this._wm.addView(this._myView, this._params);
         _instance = this;
-        return 3;
+        return START_REDELIVER_INTENT;
     }
 
     public IBinder onBind(Intent intent) {
@@ -1354,8 +1356,8 @@ public class IncomingCallscreen extends Service {
         } else {
             LAYOUT_FLAG = LayoutParams.TYPE_PHONE;
         }
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, 160, PixelFormat.TRANSLUCENT);
-        params.gravity = 53;
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, LAYOUT_FLAG, LayoutParams.FLAG_KEEP_SCREEN_ON | LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.TOP | Gravity.RIGHT;
         params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         if (VERSION.SDK_INT >= VERSION_CODES.O_MR1) {
             LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.close_c, new IntentFilter("close_c"));
