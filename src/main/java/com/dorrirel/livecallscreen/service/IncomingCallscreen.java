@@ -731,7 +731,7 @@ public class IncomingCallscreen extends Service {
 
     private void setdefaultback() {
         if (!getpreferences(pref_keys.OS10CALLSCREEN_FromGallery, "false").equalsIgnoreCase("True")) {
-            String path = getSharedPreferences("pref", 0).getString("background", "R.drawable.ic_callback_back");
+            String path = getSharedPreferences("pref", MODE_PRIVATE).getString("background", "R.drawable.ic_callback_back");
             Log.i("bg", path);
             if (path.startsWith("R")) {
                 Glide.with(this).load(Integer.valueOf(R.drawable.ic_callback_back)).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(_lout_lock_bg);
@@ -742,21 +742,21 @@ public class IncomingCallscreen extends Service {
     }
 
     private void SavePreferences(String key, String value) {
-        SharedPreferences.Editor editor = getSharedPreferences("pref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
         editor.putString(key, value);
         editor.commit();
     }
 
     private String getpreferences(String key, String value) {
-        return getSharedPreferences("pref", 0).getString(key, value);
+        return getSharedPreferences("pref", MODE_PRIVATE).getString(key, value);
     }
 
     private Boolean getpreferences(String key, Boolean value) {
-        return getSharedPreferences("pref", 0).getBoolean(key, value);
+        return getSharedPreferences("pref", MODE_PRIVATE).getBoolean(key, value);
     }
 
     private void SavePreferences(String key, Boolean value) {
-        SharedPreferences.Editor editor = getSharedPreferences("pref", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("pref", MODE_PRIVATE).edit();
         editor.putBoolean(key, value);
         editor.commit();
     }
