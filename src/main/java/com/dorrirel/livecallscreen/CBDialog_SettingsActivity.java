@@ -173,7 +173,7 @@ public class CBDialog_SettingsActivity extends AppCompatActivity {
         _SwitchMissed.setChecked(getpreferences(pref_keys.callback_dialog_missed, false));
     }
     private void SavePreferences(String key, Boolean value) {
-        SharedPreferences pref = getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(key, value);
         editor.commit();
@@ -181,7 +181,7 @@ public class CBDialog_SettingsActivity extends AppCompatActivity {
 
     private Boolean getpreferences(String key, Boolean defvalue) {
 
-        SharedPreferences pref = getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         Boolean value = pref.getBoolean(key, defvalue);
         return value;
     }
