@@ -181,7 +181,7 @@ public class BlockList extends AppCompatActivity {
      * Reads a boolean from the private "pref" file and returns defvalue when the key is absent.
      */
     private Boolean getpreferences(String key, Boolean defvalue) {
-        SharedPreferences pref = getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         Boolean value = pref.getBoolean(key, defvalue);
         return value;
     }
@@ -190,7 +190,7 @@ public class BlockList extends AppCompatActivity {
      * commit() writes synchronously on the calling thread before it returns.
      */
     private void SavePreferences(String key, Boolean value) {
-        SharedPreferences pref = getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(key, value);
         editor.commit();

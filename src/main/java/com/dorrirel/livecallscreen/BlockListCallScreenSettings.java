@@ -198,7 +198,7 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
      */
     private Boolean getpreferences(String key, Boolean defvalue) {
 
-        SharedPreferences pref = getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         Boolean value = pref.getBoolean(key, defvalue);
         return value;
     }
@@ -207,7 +207,7 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
      * commit() writes synchronously, blocking the caller until the file is saved.
      */
     private void SavePreferences(String key, Boolean value) {
-        SharedPreferences pref = getSharedPreferences("pref", 0); // 0 - for private mode
+        SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         editor.putBoolean(key, value);
         editor.commit();

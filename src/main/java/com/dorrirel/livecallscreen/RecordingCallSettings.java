@@ -106,7 +106,7 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
         // is already granted; otherwise it runs from onActivityResult once the user comes back
         // with it granted. If the user returns without granting it, neither the policy dialog nor
         // the runtime permission request appears during this visit.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkDrawOverlayPermission();
         } else {
             AgreePolicy();
@@ -286,7 +286,7 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
         });
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void checkDrawOverlayPermission() {
         if (!Settings.canDrawOverlays(RecordingCallSettings.this)) {
             Intent i = new Intent(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -57,18 +57,18 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 	int _CID=0,_LOOKUP_KEY=1,_DISPLAY_NAME=2,_NUMBER=3,_TYPE=4;
 	ViewHolder _Viewholder;
 	HeaderViewHolder _HeaderViewHolder;
-	String _Type_of_ad,_Block_no;
+	String _Type_of_add,_Block_no;
 	private ColorGenerator _mColorGenerator = ColorGenerator.MATERIAL;
 	private TextDrawable.IBuilder _mDrawableBuilder;
 	ArrayList<String> _Phno = new ArrayList<String>();
 	ArrayList<String> _Val = new ArrayList<String>();
 	
-	public Adapter_AddtoBlockList(Context context, Cursor cursor, StickyListHeadersListView _Lstview, String _Var_type_of_ad) {
+	public Adapter_AddtoBlockList(Context context, Cursor cursor, StickyListHeadersListView _Lstview, String _Var_type_of_add) {
 		super(context, cursor, "lookup");
 		inflater = LayoutInflater.from(context);
 		_Alphabet = context.getString(R.string.alphabet_section);
     	_Lst = _Lstview;
-    	_Type_of_ad = _Var_type_of_ad;
+    	_Type_of_add = _Var_type_of_add;
     	// The indexer starts with no cursor. swapCursor attaches one, so section queries before
     	// the first swap have no rows to index.
     	_Alphaindexer = new AlphabetIndexer(null, _DISPLAY_NAME, _Alphabet);
@@ -146,7 +146,7 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 			// made in the click handler once notifyDataSetChanged rebinds.
 			DataBase dbo = new DataBase(_Cntx);
 			dbo.open();
-			if(_Type_of_ad.equalsIgnoreCase("block")){
+			if(_Type_of_add.equalsIgnoreCase("block")){
 				SelectContactActivity._TextCount.setText(dbo.count_records("tblblock") + " Selected");
 			}else{
 				SelectContactActivity._TextCount.setText(dbo.count_records("tblcontact") + " Selected");
@@ -161,7 +161,7 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 					cursor.moveToPosition(_Lst.getPositionForView(v));
 					
 					String _Str = "";
-					if(_Type_of_ad.equalsIgnoreCase("block")){						
+					if(_Type_of_add.equalsIgnoreCase("block")){						
 						// checkblocklist also records the matched row's id in _Block_id. The
 						// fallback delete below relies on that, so this check must run first.
 						if(!checkblocklist(cursor.getString(_NUMBER).trim().replace("+", ""))){							
@@ -210,7 +210,7 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 								_Booleanval = _DBOBJ.delete_block("tblblock", "number = "+DatabaseUtils.sqlEscapeString(_Val.get(i)), null);
 							}
 							if(!_Booleanval){
-								if(!Boolean.valueOf(_DBOBJ.delete_block("tblblock", "id = "+_Block_id, null))){
+								if(!_DBOBJ.delete_block("tblblock", "id = "+_Block_id, null)){
 									Toast.makeText(_Cntx, "Remove failed!", Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -261,7 +261,7 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 								_Booleanval = _DBOBJ.delete_recording("tblcontact", "number = "+DatabaseUtils.sqlEscapeString(_Val.get(i)), null);
 							}
 							if(!_Booleanval){
-								if(!Boolean.valueOf(_DBOBJ.delete_recording("tblcontact", "id = "+_Contact_id, null))){
+								if(!_DBOBJ.delete_recording("tblcontact", "id = "+_Contact_id, null)){
 									Toast.makeText(_Cntx, "Remove failed!", Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -333,7 +333,7 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 				new String[] { _Lookupkey }, 
 				Phone.DISPLAY_NAME +" COLLATE LOCALIZED ASC");
 		while(cursor.moveToNext()){
-			if(!Boolean.valueOf(_Arrphno.contains(cursor.getString(cursor.getColumnIndex(Phone.NUMBER))))){
+			if(!_Arrphno.contains(cursor.getString(cursor.getColumnIndex(Phone.NUMBER)))){
 				_Arrphno.add(cursor.getString(cursor.getColumnIndex(Phone.NUMBER)));
 			}
 			
@@ -351,7 +351,7 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 		DataBase db = new DataBase(_Cntx);
 		db.open();
 		Cursor c;
-		if(_Type_of_ad.equalsIgnoreCase("block")){
+		if(_Type_of_add.equalsIgnoreCase("block")){
 			c = db.fetchAll("tblblock");
 		}else{
 			c = db.fetchAll("tblcontact");
@@ -362,7 +362,7 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 				String _Id = c.getString(c.getColumnIndex("id"));
 				String block_contact_no = c.getString(c.getColumnIndex("number"));							
 				if (PhoneNumberUtils.compare(block_contact_no, _Contactid)) {
-					if(_Type_of_ad.equalsIgnoreCase("block")){
+					if(_Type_of_add.equalsIgnoreCase("block")){
 						_Block_no = _Contactid.trim();
 						_Block_id = _Id;
 					}
@@ -428,23 +428,23 @@ public class Adapter_AddtoBlockList extends StickyheaderAdapter implements Secti
 	 * 114x93, with centre (54,44) and radius 40.
 	 */
 	private Bitmap roundbmp(Bitmap _Bmpresult){
-		int _Hieght = (_Bmpresult.getHeight())/2;
+		int _Height = (_Bmpresult.getHeight())/2;
     	int _Width = (_Bmpresult.getWidth())/2;
-    	int _Factorhw = (Math.min(_Hieght, _Width));
+    	int _Factorhw = (Math.min(_Height, _Width));
     	Bitmap _Bmpresult1 = Bitmap.createBitmap(_Bmpresult.getWidth()+14, _Bmpresult.getHeight()+13, Config.ARGB_8888);
        	Paint paint = new Paint();
     	paint.setAntiAlias(true);    	
     	Canvas canvas = new Canvas(_Bmpresult1);
     	canvas.drawARGB(0, 0, 0, 0);
     	paint.setStyle(Style.FILL);
-    	canvas.drawCircle(_Width+4, _Hieght+4, _Factorhw, paint);    	
+    	canvas.drawCircle(_Width+4, _Height+4, _Factorhw, paint);    	
     	paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));    	
     	canvas.drawBitmap((_Bmpresult), 4, 4, paint);    	
     	paint.setXfermode(null);
     	paint.setStyle(Style.STROKE);
     	paint.setColor(Color.TRANSPARENT);
     	paint.setStrokeWidth(1);
-    	canvas.drawCircle(_Width+4, _Hieght+4, _Factorhw, paint);
+    	canvas.drawCircle(_Width+4, _Height+4, _Factorhw, paint);
 		return _Bmpresult1;
 	}
 	
