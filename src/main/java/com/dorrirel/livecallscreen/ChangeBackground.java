@@ -7,7 +7,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
@@ -180,10 +180,7 @@ public class ChangeBackground extends AppCompatActivity implements ISimpleDialog
                             LAYOUT_FLAG,
                             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                             PixelFormat.TRANSLUCENT);
-                    // Configuration.ORIENTATION_PORTRAIT and
-                    // ActivityInfo.SCREEN_ORIENTATION_PORTRAIT are both 1, so this holds the
-                    // overlay in portrait.
-                    localLayoutParams.screenOrientation = Configuration.ORIENTATION_PORTRAIT;
+                    localLayoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
                     class bgImagePopup extends FrameLayout {
                         public bgImagePopup(Context context) {

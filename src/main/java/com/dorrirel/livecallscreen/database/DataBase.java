@@ -172,7 +172,7 @@ public class DataBase {
                 // Create tables
                 db.execSQL(buildrecordingTableQuery());
                 db.execSQL(buildselectedTableQuery());
-                db.execSQL(buildNewsTableQuery());
+                db.execSQL(buildmainTableQuery());
                 db.execSQL(buildblockTableQuery());
                 db.execSQL(buildrejectTableQuery());
                 db.execSQL(buildspeedDialTableQuery());
@@ -191,7 +191,7 @@ public class DataBase {
      * Table and column names must match the tbl_ constants and DataBaseField, since callers pass
      * those names.
      */
-    private static String buildNewsTableQuery() {
+    private static String buildmainTableQuery() {
         return "create table tblmain"
                 + "(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT,number TEXT,time TEXT); ";
     }
