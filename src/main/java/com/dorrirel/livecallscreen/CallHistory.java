@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorrirel.livecallscreen.adapter.Customlistadapter;
-import com.dorrirel.livecallscreen.helpers.P03517F015d;
+import com.dorrirel.livecallscreen.helpers.CallHistoryItem;
 
 import java.util.ArrayList;
 
@@ -35,13 +35,13 @@ public class CallHistory extends AppCompatActivity {
         ((TextView) findViewById(R.id.txt_mobno)).setText(number);
         ((TextView) findViewById(R.id.txt_type)).setText(getIntent().getStringExtra("contact_type"));
 
-        ArrayList<P03517F015d> calls = new ArrayList<P03517F015d>();
+        ArrayList<CallHistoryItem> calls = new ArrayList<CallHistoryItem>();
         Cursor c = getContentResolver().query(CallLog.Calls.CONTENT_URI,
                 new String[]{CallLog.Calls.NUMBER, CallLog.Calls.TYPE, CallLog.Calls.CACHED_NUMBER_TYPE, CallLog.Calls.DATE},
                 CallLog.Calls.NUMBER + "=?", new String[]{number}, CallLog.Calls.DATE + " DESC");
         if (c != null) {
             while (c.moveToNext()) {
-                calls.add(new P03517F015d(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
+                calls.add(new CallHistoryItem(c.getString(0), c.getString(1), c.getString(2), c.getString(3)));
             }
             c.close();
         }

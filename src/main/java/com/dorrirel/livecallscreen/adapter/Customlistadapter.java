@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.dorrirel.livecallscreen.CallHistory;
 import com.dorrirel.livecallscreen.R;
-import com.dorrirel.livecallscreen.helpers.P03517F015d;
+import com.dorrirel.livecallscreen.helpers.CallHistoryItem;
 import com.dorrirel.livecallscreen.helpers.Util;
 
 import java.text.ParseException;
@@ -28,9 +28,9 @@ import java.util.Date;
 public class Customlistadapter extends BaseAdapter {
     LayoutInflater inflater;
     Context _context;
-    ArrayList<P03517F015d> _Alllist = new ArrayList<P03517F015d>();
+    ArrayList<CallHistoryItem> _Alllist = new ArrayList<CallHistoryItem>();
 
-    public Customlistadapter(CallHistory call, ArrayList<P03517F015d> list) {
+    public Customlistadapter(CallHistory call, ArrayList<CallHistoryItem> list) {
         _Alllist = list;
         _context = call;
         inflater = (LayoutInflater) _context

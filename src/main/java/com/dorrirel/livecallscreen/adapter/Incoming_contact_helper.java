@@ -137,7 +137,7 @@ public class Incoming_contact_helper extends StickyheaderAdapter
 
     private String getpreferences_string(String key) {
         // Reads the "pref" file; a missing key yields "0".
-        SharedPreferences sp = _cntx.getSharedPreferences("pref", 0);
+        SharedPreferences sp = _cntx.getSharedPreferences("pref", Context.MODE_PRIVATE);
         String name = sp.getString(key, "0");
         return name;
     }
@@ -162,7 +162,7 @@ public class Incoming_contact_helper extends StickyheaderAdapter
         while (phones.moveToNext()) {
             Boolean blk = false;
             blk = phone_number_list.contains(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
-            if (!(Boolean.valueOf(blk))) {
+            if (!blk) {
 
                 phone_number_list.add(phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)));
 

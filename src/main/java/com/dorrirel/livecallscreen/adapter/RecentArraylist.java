@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.dorrirel.livecallscreen.R;
-import com.dorrirel.livecallscreen.helpers.P03517F016d;
+import com.dorrirel.livecallscreen.helpers.RecentItem;
 
 import java.util.List;
 
@@ -27,10 +27,10 @@ import java.util.List;
 public class RecentArraylist extends BaseAdapter {
 
     private final Activity _Activity;
-    private final List<P03517F016d> _Calls;
+    private final List<RecentItem> _Calls;
     private final int _Mode;
 
-    public RecentArraylist(Activity activity, List<P03517F016d> calls, int mode, SwipeMenuListView list) {
+    public RecentArraylist(Activity activity, List<RecentItem> calls, int mode, SwipeMenuListView list) {
         _Activity = activity;
         _Calls = calls;
         _Mode = mode;
@@ -54,7 +54,7 @@ public class RecentArraylist extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView : LayoutInflater.from(_Activity).inflate(R.layout.recent_item, parent, false);
-        final P03517F016d call = _Calls.get(position);
+        final RecentItem call = _Calls.get(position);
         TextView name = (TextView) row.findViewById(R.id.name);
         name.setText(call.getName() != null && !call.getName().isEmpty() ? call.getName() : call.getNumber());
         name.setTextColor(call.getType() == CallLog.Calls.MISSED_TYPE ? 0xFFFF3B30 : 0xFF000000);

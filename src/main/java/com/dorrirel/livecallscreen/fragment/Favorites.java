@@ -135,30 +135,30 @@ public class Favorites extends Fragment implements View.OnClickListener {
 
                         try {
 
-                            SubscriptionManager localSubscriptionManager = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
+                            SubscriptionManager subManager = (SubscriptionManager) getActivity().getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
                             // Without READ_PHONE_STATE this tap only requests it (request code
                             // 101) and places no call. The user has to tap again after granting.
                             if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, 101);
                             } else {
-                                List localList = localSubscriptionManager.getActiveSubscriptionInfoList();
+                                List<SubscriptionInfo> subsInfoList = subManager.getActiveSubscriptionInfoList();
 
                                 // When the list is null or empty, the labels keep what an earlier
                                 // tap set. On a fresh instance they are null.
-                                if ((localList != null)
-                                        && (localList.size() > 0)) {
-                                    for (int listlist = 0; listlist < localList.size(); listlist++) {
-                                        SubscriptionInfo localSubscriptionInfo = (SubscriptionInfo) localList.get(listlist);
+                                if ((subsInfoList != null)
+                                        && (subsInfoList.size() > 0)) {
+                                    for (int slot = 0; slot < subsInfoList.size(); slot++) {
+                                        SubscriptionInfo subsInfo = subsInfoList.get(slot);
 
-                                        String carrierName = localSubscriptionInfo.getCarrierName().toString();
-                                        String mobileNo = localSubscriptionInfo.getNumber();
+                                        String carrierName = subsInfo.getCarrierName().toString();
+                                        String mobileNo = subsInfo.getNumber();
 
                                         Log.i("carrierName", carrierName + "");
                                         Log.i("mobileNo", mobileNo + "");
 
                                         // Example: the first subscription with carrier "Carrier"
                                         // gives "SIM 1 Carrier".
-                                        _SIM_NAME[listlist] = "SIM " + (listlist + 1) + " " + carrierName;
+                                        _SIM_NAME[slot] = "SIM " + (slot + 1) + " " + carrierName;
 
                                     }
                                 }

@@ -48,7 +48,7 @@ import com.dorrirel.livecallscreen.R;
 import com.dorrirel.livecallscreen.TelephonyInfo;
 import com.dorrirel.livecallscreen.adapter.RecentArraylist;
 import com.dorrirel.livecallscreen.helpers.GetAllrecentitems;
-import com.dorrirel.livecallscreen.helpers.P03517F016d;
+import com.dorrirel.livecallscreen.helpers.RecentItem;
 import com.dorrirel.livecallscreen.helpers.Themehelper;
 import com.dorrirel.livecallscreen.helpers.Util;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -61,7 +61,7 @@ import java.util.List;
 import jp.wasabeef.blurry.Blurry;
 
 public class RecentListFragment extends Fragment implements AdapterView.OnItemClickListener, RadioGroup.OnCheckedChangeListener {
-    ArrayList<P03517F016d> _Allrecentlist;
+    ArrayList<RecentItem> _Allrecentlist;
     private RecentArraylist _recentlistHelper;
     RelativeLayout _Rel_root, _Rel_recent_toolbar, _Rel_helper;
     SegmentedGroup _Segmented;
@@ -200,7 +200,7 @@ public class RecentListFragment extends Fragment implements AdapterView.OnItemCl
                 switch (index) {
                     case 0:
                         // delete
-                        String strIDs = ((P03517F016d) _recentlistHelper.getItem(position)).get_ID();
+                        String strIDs = ((RecentItem) _recentlistHelper.getItem(position)).get_ID();
                         // The row is deleted only when WRITE_CALL_LOG is already granted. The list
                         // is reloaded either way.
                         if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_CALL_LOG)

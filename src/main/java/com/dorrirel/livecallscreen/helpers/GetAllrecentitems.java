@@ -17,8 +17,8 @@ public class GetAllrecentitems {
         _Context = context;
     }
 
-    public ArrayList<P03517F016d> getAll(int missed) {
-        ArrayList<P03517F016d> calls = new ArrayList<P03517F016d>();
+    public ArrayList<RecentItem> getAll(int missed) {
+        ArrayList<RecentItem> calls = new ArrayList<RecentItem>();
         Cursor c = _Context.getContentResolver().query(CallLog.Calls.CONTENT_URI,
                 new String[]{CallLog.Calls._ID, CallLog.Calls.NUMBER, CallLog.Calls.CACHED_NAME, CallLog.Calls.TYPE, CallLog.Calls.DATE},
                 missed == 1 ? CallLog.Calls.TYPE + "=?" : null,
@@ -26,7 +26,7 @@ public class GetAllrecentitems {
                 CallLog.Calls.DATE + " DESC");
         if (c != null) {
             while (c.moveToNext()) {
-                calls.add(new P03517F016d(c.getString(0), c.getString(1), c.getString(2), c.getInt(3), c.getLong(4)));
+                calls.add(new RecentItem(c.getString(0), c.getString(1), c.getString(2), c.getInt(3), c.getLong(4)));
             }
             c.close();
         }

@@ -4,7 +4,7 @@ package com.dorrirel.livecallscreen.helpers;
  * One entry of the call log as the recents list shows it: its _ID, the number, the cached name,
  * the call type (CallLog.Calls.TYPE) and when it was (ms).
  */
-public class P03517F016d {
+public class RecentItem {
 
     private final String _ID;
     private final String number;
@@ -12,7 +12,7 @@ public class P03517F016d {
     private final int type;
     private final long date;
 
-    public P03517F016d(String _ID, String number, String name, int type, long date) {
+    public RecentItem(String _ID, String number, String name, int type, long date) {
         this._ID = _ID;
         this.number = number;
         this.name = name;
