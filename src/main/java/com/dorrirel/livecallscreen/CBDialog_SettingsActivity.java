@@ -51,7 +51,7 @@ public class CBDialog_SettingsActivity extends AppCompatActivity {
         //This is to set up the tool bar
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        LoadAdd();
+        LoadAds();
 
         _RElRoot = (RelativeLayout) findViewById(R.id.activity_callback_settings);
         _SwitchIn = (SwitchButton) findViewById(R.id.switch_incoming);
@@ -94,7 +94,7 @@ public class CBDialog_SettingsActivity extends AppCompatActivity {
 
 
 
-    private void LoadAdd() {
+    private void LoadAds() {
         MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
         final AdView adView = (AdView) findViewById(R.id.adView1);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(getString(R.string.TEST_DEVICE_ID)).build();

@@ -97,7 +97,7 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
         // From the launcher on, a crash anywhere in the app offers its report by email.
         Thread.setDefaultUncaughtExceptionHandler(new CustomExceptionHandler(this, "CallScreenSettingsActivity"));
         setContentView(R.layout.activity_main);
-        LoadAdd();
+        LoadAds();
         // setSupportActionBar must run before getSupportActionBar(). The home-as-up flags apply to
         // the toolbar installed there.
         toolbar = (Toolbar) findViewById(R.id.tool_bar_gallery);
@@ -277,7 +277,7 @@ public class CallScreenSettingsActivity extends AppCompatActivity implements Vie
     /**
      * h.a is called with APP_ID before any request made in this method.
      */
-    private void LoadAdd(){
+    private void LoadAds(){
 
         MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
 
