@@ -76,7 +76,7 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
         // Up navigation is routed through onOptionsItemSelected to onBackPressed.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         main();
-        LoadAdd();
+        LoadAds();
 
     }
 
@@ -178,7 +178,7 @@ public class BlockListCallScreenSettings extends AppCompatActivity {
     /**
      * Shows the banner only after a successful load. Until then it keeps its layout visibility.
      */
-    private void LoadAdd() {
+    private void LoadAds() {
         MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
         final AdView adView = (AdView) findViewById(R.id.adView1);
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice(getString(R.string.TEST_DEVICE_ID)).build();

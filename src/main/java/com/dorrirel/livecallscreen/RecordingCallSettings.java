@@ -82,7 +82,7 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
         //Load Ad
-        LoadAdd();
+        LoadAds();
         _REL_Root = (RelativeLayout) findViewById(R.id.activity_call__recording_settings);
 
         _Rel_RecordingList = (RelativeLayout) findViewById(R.id.lyout_recordinglist);
@@ -201,7 +201,7 @@ public class RecordingCallSettings extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void LoadAdd() {
+    private void LoadAds() {
         MobileAds.initialize(getApplicationContext(), getString(R.string.APP_ID));
         final AdView mAdView = (AdView) findViewById(R.id.adView1);
 
